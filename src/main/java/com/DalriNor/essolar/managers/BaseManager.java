@@ -1,0 +1,7 @@
+package com.DalriNor.essolar.managers;
+
+public class BaseManager {
+
+	public BaseManager(){		
+	}
+}

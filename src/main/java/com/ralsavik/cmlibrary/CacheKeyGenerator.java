@@ -1,0 +1,47 @@
+package com.ralsavik.cmlibrary;
+
+import java.util.HashMap;
+
+public class CacheKeyGenerator {
+	public String createKeyUsingRequestData(RequestData requestData)
+	{
+		String getData = "";
+		String putData = "";
+		String postData = "";
+		String key = "";
+		getData = createKeyUsingNSDictionary(requestData.getData);
+		putData = requestData.putData;
+		postData = createKeyUsingNSDictionary(requestData.postData);
+		String files = createKeyUsingNSDictionary(requestData.files);
+		// putData is appended unchanged. A null field adds the text "null" to the key.
+		key = requestData.baseURL + requestData.webServiceURL + getData + postData + putData + files;
+		return key;
+		
+	}
+	
+	/**
+	 * Pairs come out in HashMap iteration order. A null map gives "", and a null value throws
+	 * NullPointerException.
+	 */
+	public String createKeyUsingNSDictionary(HashMap<String, Object> dictionary)
+	{
+		String key = "";
+		if(dictionary != null)
+		{
+			int i = 0;
+			key = "?";
+			// builds a query string of the form ?k1=v1&k2=v2
+			for (String key1 : dictionary.keySet()) 
+			{
+				if(i ==0)
+					key = key + key1 + "=" + dictionary.get(key1).toString();
+				else
+					key = key + "&" + key1 + "=" + dictionary.get(key1).toString();
+			    i++;
+			}
+		}
+		
+		return key;
+	}
+
+}
