@@ -51,6 +51,7 @@ public class SharedPreferenceManager extends BaseManager implements Observer {
         SaveSettingsSuccessfulObserver.getSharedInstance().addObserver(this);
         ChangePasswordSuccessfullObserver.getSharedInstance()
                 .addObserver(this);
+        GetBonusDataSuccessfullObserver.getSharedInstance().addObserver(this);
     }
 
 
@@ -288,7 +289,7 @@ public class SharedPreferenceManager extends BaseManager implements Observer {
                 .getResponseDataFromNotification(data);
         setStringInPreferences(AppConstant.SharedPreferenceKeys.PASSWORD
                         .getKey(),
-                affiliateModel.password);
+                affiliateModel.newPassword);
 
     }
 

@@ -175,6 +175,9 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 		case R.id.open_csv_button:
 			importContactsFromCSV();
 			break;	
+		case R.id.add_multiple_referrals_button:
+			chooseContacts();
+			break;
 		default:
 			break;
 		}
@@ -329,7 +332,7 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 			entity.addPart("csvfile", uploadFileNew);
 			entity.addPart("ver",new StringBody("5.0"));
 			entity.addPart("userID",new StringBody(""+affm.userId));
-			entity.addPart("sessionToken",new StringBody("454545454454"));
+			entity.addPart("sessionToken",new StringBody(affm.sessionToken));
 			entity.addPart("productID",new StringBody(""+pro.productID));
 
 			postMethod.setEntity(entity);

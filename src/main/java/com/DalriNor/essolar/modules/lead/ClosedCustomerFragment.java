@@ -126,7 +126,7 @@ public class ClosedCustomerFragment extends Fragment implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		ListAdapter listAdapter = parent.getAdapter();
+		ListAdapter listAdapter = (ListAdapter) parent.getAdapter();
 		LeadModel leadModel = (LeadModel) listAdapter.getItem(position);
 
 		if (closedCustomerFragmentLoadListener != null)

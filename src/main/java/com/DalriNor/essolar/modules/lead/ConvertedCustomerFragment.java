@@ -127,7 +127,7 @@ public class ConvertedCustomerFragment extends Fragment implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		ListAdapter listAdapter = parent.getAdapter();
+		ListAdapter listAdapter = (ListAdapter) parent.getAdapter();
 		LeadModel leadModel = (LeadModel) listAdapter.getItem(position);
 
 		if (convertedCustomerFragmentLoadListener != null)

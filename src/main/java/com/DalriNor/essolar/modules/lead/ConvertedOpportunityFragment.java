@@ -133,7 +133,7 @@ public class ConvertedOpportunityFragment extends Fragment implements AdapterVie
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		ListAdapter listAdapter = parent.getAdapter();
+		ListAdapter listAdapter = (ListAdapter) parent.getAdapter();
 		LeadModel leadModel = (LeadModel) listAdapter.getItem(position);
 
 		if (convertedOpportunityFragmentLoadListener != null)

@@ -1,0 +1,125 @@
+package com.ralsavik.cmlibrary.webrequestlibrary;
+
+import android.os.AsyncTask;
+
+import com.ralsavik.cmlibrary.Callback;
+import com.ralsavik.cmlibrary.RequestData;
+import com.ralsavik.cmlibrary.RequestData.RequestType;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * The request ContentManager sends without Volley: an HttpURLConnection run in the background for
+ * the RequestData it is executed with (a POST sends postData as form fields, any other type is a
+ * GET). Its bytes and status code go into the RequestData, which is then passed to
+ * requestDidFinishSelector for a 2xx reply or to requestDidFailSelector otherwise (responseCode -1
+ * when no reply came).
+ */
+public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
+
+    private static final int TIMEOUT_MS = 30000;
+
+    public Callback requestDidFinishSelector;
+    public Callback requestDidFailSelector;
+    private String url;
+
+    public ASIHttpRequest(String url) {
+
+        this.url = url;
+    }
+
+    @Override
+    protected RequestData doInBackground(RequestData... params) {
+
+        RequestData d = params[0];
+        d.responseCode = -1;
+        d.byteArrayRecievedFromWeb = null;
+        HttpURLConnection connection = null;
+        try {
+
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
+            if (d.requestType == RequestType.REQUEST_TYPE_POST) {
+
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                OutputStream outputStream = connection.getOutputStream();
+                outputStream.write(getFormBody(d).getBytes("UTF-8"));
+                outputStream.close();
+            }
+            d.responseCode = connection.getResponseCode();
+            InputStream inputStream = d.responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+            if (inputStream != null) {
+
+                d.byteArrayRecievedFromWeb = readAll(inputStream);
+                inputStream.close();
+            }
+        }
+        catch (IOException e) {
+
+            d.error = e.toString();
+        }
+        finally {
+
+            if (connection != null) {
+
+                connection.disconnect();
+            }
+        }
+        return d;
+    }
+
+    @Override
+    protected void onPostExecute(RequestData d) {
+
+        if (d.responseCode >= 200 && d.responseCode < 300) {
+
+            requestDidFinishSelector.execute(d);
+        }
+        else {
+
+            requestDidFailSelector.execute(d);
+        }
+    }
+
+    /**
+     * postData as "k1=v1&k2=v2", URL-encoded, each value through String.valueOf.
+     */
+    private String getFormBody(RequestData d) throws IOException {
+
+        StringBuilder body = new StringBuilder();
+        if (d.postData != null) {
+
+            for (String key : d.postData.keySet()) {
+
+                if (body.length() > 0) {
+
+                    body.append('&');
+                }
+                body.append(URLEncoder.encode(key, "UTF-8")).append('=')
+                        .append(URLEncoder.encode(String.valueOf(d.postData.get(key)), "UTF-8"));
+            }
+        }
+        return body.toString();
+    }
+
+    private byte[] readAll(InputStream inputStream) throws IOException {
+
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int read;
+        while ((read = inputStream.read(buffer)) != -1) {
+
+            outputStream.write(buffer, 0, read);
+        }
+        return outputStream.toByteArray();
+    }
+}
