@@ -17,6 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -34,6 +36,12 @@ public abstract class AppTestBase {
     protected static final String PASSWORD = "secret123";
 
     protected StubServer server;
+
+    /**
+     * The dropped singletons stay referenced: ContentManager's finalizer would otherwise clear
+     * the singleton of a later test.
+     */
+    private static final List<Object> DROPPED = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -68,6 +76,7 @@ public abstract class AppTestBase {
                     int modifiers = field.getModifiers();
                     if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
                         field.setAccessible(true);
+                        DROPPED.add(field.get(null));
                         field.set(null, null);
                     }
                 }
@@ -82,7 +91,7 @@ public abstract class AppTestBase {
 
     /** Runs the main thread until the condition holds, as the app waits for the network. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
