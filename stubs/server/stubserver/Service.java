@@ -656,6 +656,10 @@ class Service {
 
     // ------------------------------------------------------------------ what a company does (tests)
 
+    synchronized void setCompanyFlag(String flag, int value) {
+        company.addProperty(flag, value);
+    }
+
     synchronized JsonObject setLeadStatus(String leadIdOrEmail, String status, double amount) {
         Lead l = findLead(leadIdOrEmail);
         boolean known = false;
@@ -673,26 +677,9 @@ class Service {
         return leadJson(l);
     }
 
-    synchronized JsonObject setLeadPaid(String leadIdOrEmail, boolean paid) {
-        Lead l = findLead(leadIdOrEmail);
-        l.paid = paid;
-        return leadJson(l);
-    }
-
     synchronized JsonObject lead(String leadIdOrEmail) {
         Lead l = leadByIdOrEmail(leadIdOrEmail);
         return l == null ? null : leadJson(l);
-    }
-
-    synchronized JsonArray leadsOf(String userEmail) {
-        User u = requireUser(userEmail);
-        JsonArray list = new JsonArray();
-        for (Lead l : leads) {
-            if (l.userId == u.id) {
-                list.add(leadJson(l));
-            }
-        }
-        return list;
     }
 
     synchronized JsonObject addNotice(String userEmail, String message) {

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.DalriNor.essolar.modules.authentication.LoginActivity;
+import com.DalriNor.essolar.modules.lead.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +86,19 @@ public abstract class AppTestBase {
                 }
             }
         }
+    }
+
+    /** Signs the seeded partner in on the login screen and brings up the Home it opens. */
+    protected static HomeActivity logIn() {
+        return logIn(PASSWORD);
+    }
+
+    protected static HomeActivity logIn(String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email_address)).setText(EMAIL);
+        ((EditText) login.findViewById(R.id.password_text)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return startedActivity(HomeActivity.class);
     }
 
     /** Runs what is due on the main thread. */

@@ -118,11 +118,4 @@ public class MessagingActivityTest extends AppTestBase {
         return conversations;
     }
 
-    private HomeActivity logIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_address)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.password_text)).setText(PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
-        return startedActivity(HomeActivity.class);
-    }
 }

@@ -2,7 +2,6 @@ package com.DalriNor.essolar.modules.authentication;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import com.DalriNor.essolar.R;
 import com.DalriNor.essolar.modules.lead.HomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class NotificationsActivityTest extends AppTestBase {
 
@@ -32,11 +30,4 @@ public class NotificationsActivityTest extends AppTestBase {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvmessage)).getText().toString();
     }
 
-    private HomeActivity logIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_address)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.password_text)).setText(PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
-        return startedActivity(HomeActivity.class);
-    }
 }

@@ -10,14 +10,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.widget.EditText;
 
 import com.DalriNor.essolar.AppTestBase;
 import com.DalriNor.essolar.R;
 import com.DalriNor.essolar.modules.lead.HomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,11 +120,4 @@ public class ShareActivityTest extends AppTestBase {
         return share;
     }
 
-    private HomeActivity logIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_address)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.password_text)).setText(PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
-        return startedActivity(HomeActivity.class);
-    }
 }

@@ -2,7 +2,6 @@ package com.DalriNor.essolar.modules.lead;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,7 +25,6 @@ import com.DalriNor.essolar.AppTestBase;
 import com.DalriNor.essolar.R;
 import com.DalriNor.essolar.managers.SharedPreferenceManager;
 import com.DalriNor.essolar.models.ProductModel;
-import com.DalriNor.essolar.modules.authentication.LoginActivity;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -148,12 +146,7 @@ public class AddLeadActivityTest extends AppTestBase {
     }
 
     private void logInWithProduct() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_address)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.password_text)).setText(PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
-        waitFor("login", () -> !SharedPreferenceManager.getSharedInstance().getSessionToken().isEmpty());
-        startedActivity(HomeActivity.class);
+        logIn();
         ProductModel product = new ProductModel();
         product.productID = 1;
         product.productName = "Solar Panels";

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-
 import com.DalriNor.essolar.AppTestBase;
-import com.DalriNor.essolar.R;
 import com.DalriNor.essolar.managers.SharedPreferenceManager;
 import com.DalriNor.essolar.modules.authentication.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class HomeLogoutTest extends AppTestBase {
 
@@ -24,11 +20,7 @@ public class HomeLogoutTest extends AppTestBase {
         SharedPreferenceManager prefs = SharedPreferenceManager.getSharedInstance();
         waitFor("device token", () -> !prefs.getGCMRegisterId().isEmpty());
         String deviceToken = prefs.getGCMRegisterId();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_address)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.password_text)).setText(PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
-        HomeActivity home = startedActivity(HomeActivity.class);
+        HomeActivity home = logIn();
         String session = prefs.getSessionToken();
         assertNotNull(server.user(EMAIL).get("sessionToken"));
         assertFalse(session.isEmpty());

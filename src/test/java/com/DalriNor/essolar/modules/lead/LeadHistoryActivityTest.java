@@ -14,10 +14,8 @@ import com.DalriNor.essolar.AppTestBase;
 import com.DalriNor.essolar.R;
 import com.DalriNor.essolar.managers.SharedPreferenceManager;
 import com.DalriNor.essolar.models.ProductModel;
-import com.DalriNor.essolar.modules.authentication.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LeadHistoryActivityTest extends AppTestBase {
@@ -92,11 +90,7 @@ public class LeadHistoryActivityTest extends AppTestBase {
 
     /** Logs in, picks the product, waits for Home's bonus and opens the history from Home. */
     private LeadHistoryActivity openHistory(long productId) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_address)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.password_text)).setText(PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
-        HomeActivity home = startedActivity(HomeActivity.class);
+        HomeActivity home = logIn();
         ProductModel product = new ProductModel();
         product.productID = productId;
         SharedPreferenceManager.getSharedInstance().saveProductModelInPreferences(product);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.DalriNor.essolar.AppTestBase;
 import com.DalriNor.essolar.R;
 import com.DalriNor.essolar.managers.SharedPreferenceManager;
-import com.DalriNor.essolar.modules.authentication.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,15 +54,6 @@ public class SelectProductActivityTest extends AppTestBase {
         TextView selected = home.findViewById(R.id.selected_product_textview);
         assertEquals(View.VISIBLE, selected.getVisibility());
         assertEquals("Referral Product : Battery Storage", selected.getText().toString());
-    }
-
-    private void logIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_address)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.password_text)).setText(PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
-        waitFor("login", () -> !SharedPreferenceManager.getSharedInstance().getSessionToken().isEmpty());
-        startedActivity(HomeActivity.class);
     }
 
     static View actionView(Activity activity, int itemId) {

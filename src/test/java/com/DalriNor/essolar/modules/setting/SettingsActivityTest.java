@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.DalriNor.essolar.AppTestBase;
 import com.DalriNor.essolar.R;
 import com.DalriNor.essolar.managers.SharedPreferenceManager;
-import com.DalriNor.essolar.modules.authentication.LoginActivity;
 import com.DalriNor.essolar.modules.lead.HomeActivity;
 
 import org.junit.Test;
@@ -65,11 +64,4 @@ public class SettingsActivityTest extends AppTestBase {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private HomeActivity logIn(String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_address)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.password_text)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        return startedActivity(HomeActivity.class);
-    }
 }

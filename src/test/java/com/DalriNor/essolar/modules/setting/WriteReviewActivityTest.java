@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.DalriNor.essolar.AppTestBase;
 import com.DalriNor.essolar.R;
 import com.DalriNor.essolar.constants.AppConstant;
-import com.DalriNor.essolar.modules.authentication.LoginActivity;
 import com.DalriNor.essolar.modules.lead.HomeActivity;
 
 import org.junit.Before;
@@ -58,11 +56,4 @@ public class WriteReviewActivityTest extends AppTestBase {
         assertEquals("https://www.facebook.com/pg/ExampleCompany/reviews/?ref=page_internal", opened.getDataString());
     }
 
-    private HomeActivity logIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_address)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.password_text)).setText(PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
-        return startedActivity(HomeActivity.class);
-    }
 }
