@@ -101,6 +101,17 @@ public abstract class AppTestBase {
         return startedActivity(HomeActivity.class);
     }
 
+    /** A GCM message as the device gets it: to the app's receiver, which starts GCMIntentService. */
+    protected static void push(String payload) {
+        Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        gcm.putExtra("default", payload);
+        RuntimeEnvironment.getApplication().sendBroadcast(gcm);
+        idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
+        idle();
+    }
+
     /** Runs what is due on the main thread. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -77,15 +77,4 @@ public class GCMIntentServiceTest extends AppTestBase {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         return sent.get(sent.size() - 1);
     }
-
-    /** A GCM message as the device gets it: to the app's receiver, which starts GCMIntentService. */
-    private static void push(String payload) {
-        Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE");
-        gcm.putExtra("default", payload);
-        RuntimeEnvironment.getApplication().sendBroadcast(gcm);
-        idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
-        idle();
-    }
 }

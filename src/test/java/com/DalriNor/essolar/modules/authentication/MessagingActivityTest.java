@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.DalriNor.essolar.AppTestBase;
-import com.DalriNor.essolar.GCMIntentService;
 import com.DalriNor.essolar.R;
 import com.DalriNor.essolar.apifunctions.Api;
 import com.DalriNor.essolar.modules.lead.HomeActivity;
@@ -95,17 +93,6 @@ public class MessagingActivityTest extends AppTestBase {
 
     private static String text(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    /** A GCM message as the device gets it: to the app's receiver, which starts GCMIntentService. */
-    private static void push(String payload) {
-        Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE");
-        gcm.putExtra("default", payload);
-        RuntimeEnvironment.getApplication().sendBroadcast(gcm);
-        idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
-        idle();
     }
 
     private ListView openInbox() {
