@@ -336,11 +336,7 @@ class Service {
             throw new Fail(1, "First name is required.");
         }
         Lead l = newLead(user, productId);
-        JsonObject fields = new JsonObject();
-        for (Map.Entry<String, String> e : p.entrySet()) {
-            fields.addProperty(e.getKey(), clean(e.getValue()));
-        }
-        fillLead(l, fields);
+        fillLead(l, formFields(p));
         return ok("Referral added successfully.", null);
     }
 
@@ -435,12 +431,17 @@ class Service {
         if (l == null || l.userId != user.id) {
             throw new Fail(1, "Referral not found.");
         }
+        fillLead(l, formFields(p));
+        return ok("Referral details updated successfully.", null);
+    }
+
+    /** The form's fields as a JSON object, each value cleaned, for fillLead. */
+    private JsonObject formFields(Map<String, String> p) {
         JsonObject fields = new JsonObject();
         for (Map.Entry<String, String> e : p.entrySet()) {
             fields.addProperty(e.getKey(), clean(e.getValue()));
         }
-        fillLead(l, fields);
-        return ok("Referral details updated successfully.", null);
+        return fields;
     }
 
     private JsonObject bonus(Map<String, String> p) {
