@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.DalriNor.essolar.apifunctions.Api;
 import com.DalriNor.essolar.managers.SharedPreferenceManager;
 import com.DalriNor.essolar.models.MessageInboxObject;
+import com.DalriNor.essolar.modules.authentication.LoginActivity;
 import com.DalriNor.essolar.modules.authentication.MessagingActivity;
 import com.DalriNor.essolar.modules.lead.HomeActivity;
 
@@ -30,7 +31,7 @@ public class GCMIntentServiceTest extends AppTestBase {
     }
 
     @Test
-    public void chatPushesCountAndNotifyOrGoToTheOpenChat_plainPushesOpenHome() {
+    public void chatPushesCountAndNotifyOrGoToTheOpenChat_plainPushesOpenLoginOrHome() {
         push(server.staffMessage(EMAIL, "First question?"));
         assertEquals(1, SharedPreferenceManager.getSharedInstance().getBadgeCount());
         assertEquals("First question?", text(notification(2)));
@@ -45,7 +46,7 @@ public class GCMIntentServiceTest extends AppTestBase {
         push("Your bonus of $100 has been paid.");
         Notification plain = notification(1);
         assertEquals("Your bonus of $100 has been paid.", text(plain));
-        assertEquals(HomeActivity.class.getName(),
+        assertEquals(LoginActivity.class.getName(),
                 shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
 
         MessageInboxObject support = new MessageInboxObject();
@@ -61,6 +62,11 @@ public class GCMIntentServiceTest extends AppTestBase {
         assertEquals("1", toChat.getStringExtra("from_id"));
         assertNull(notification(2));
         assertEquals(0, SharedPreferenceManager.getSharedInstance().getBadgeCount());
+
+        logIn();
+        push("Your next bonus is on its way.");
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(notification(1).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     private static String text(Notification notification) {

@@ -14,11 +14,17 @@ import com.DalriNor.essolar.models.AffiliateModel;
 import com.DalriNor.essolar.observers.LoginRequestObserver;
 import com.DalriNor.essolar.utility.AppUtility;
 
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,5 +124,42 @@ public class ContentManagerTest extends AppTestBase {
             assertEquals(404, d.responseCode);
         }
         assertTrue(target.replies.isEmpty());
+    }
+
+    /** A PUT sends putData, a POST with raw JSON sends it as application/json, with Volley and without. */
+    @Test
+    public void putAndRawJsonRequestsSendPutDataWithTheirMethod() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        echo.createContext("/", exchange -> {
+            JsonObject seen = new JsonObject();
+            seen.addProperty("method", exchange.getRequestMethod());
+            seen.addProperty("type", String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));
+            seen.addProperty("body", new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = seen.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        echo.start();
+        try {
+            for (boolean volley : new boolean[] {true, false}) {
+                for (RequestData.RequestType type : new RequestData.RequestType[] {
+                        RequestData.RequestType.REQUEST_TYPE_PUT, RequestData.RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON}) {
+                    RequestData d = login();
+                    d.baseURL = "http://" + echo.getAddress().getAddress().getHostAddress() + ":" + echo.getAddress().getPort() + "/";
+                    d.webServiceURL = "leads/7";
+                    d.requestType = type;
+                    d.putData = "{\"leadID\":7}";
+                    d.useVolley = volley;
+                    JSONObject seen = send(d);
+                    boolean put = type == RequestData.RequestType.REQUEST_TYPE_PUT;
+                    assertEquals(put ? "PUT" : "POST", seen.getString("method"));
+                    assertEquals("{\"leadID\":7}", seen.getString("body"));
+                    assertEquals(!put, seen.getString("type").startsWith("application/json"));
+                }
+            }
+        } finally {
+            echo.stop(0);
+        }
     }
 }

@@ -16,8 +16,8 @@ import java.net.URLEncoder;
 
 /**
  * The request ContentManager sends without Volley: an HttpURLConnection run in the background for
- * the RequestData it is executed with (a POST sends postData as form fields, any other type is a
- * GET). Its bytes and status code go into the RequestData, which is then passed to
+ * the RequestData it is executed with (a POST sends postData as form fields, a PUT sends putData,
+ * a POST with raw JSON sends putData as application/json, any other type is a GET). Its bytes and status code go into the RequestData, which is then passed to
  * requestDidFinishSelector for a 2xx reply or to requestDidFailSelector otherwise (responseCode -1
  * when no reply came).
  */
@@ -54,6 +54,21 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
                 OutputStream outputStream = connection.getOutputStream();
                 outputStream.write(getFormBody(d).getBytes("UTF-8"));
                 outputStream.close();
+            }
+            else if (d.requestType == RequestType.REQUEST_TYPE_PUT || d.requestType == RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON) {
+
+                connection.setRequestMethod(d.requestType == RequestType.REQUEST_TYPE_PUT ? "PUT" : "POST");
+                if (d.requestType == RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON) {
+
+                    connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+                }
+                if (d.putData != null) {
+
+                    connection.setDoOutput(true);
+                    OutputStream outputStream = connection.getOutputStream();
+                    outputStream.write(d.putData.getBytes("UTF-8"));
+                    outputStream.close();
+                }
             }
             d.responseCode = connection.getResponseCode();
             InputStream inputStream = d.responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();

@@ -1,5 +1,6 @@
 package com.ralsavik.cmlibrary.webrequestlibrary;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -7,12 +8,13 @@ import com.android.volley.VolleyError;
 import com.ralsavik.cmlibrary.RequestData;
 import com.ralsavik.cmlibrary.RequestData.RequestType;
 
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A Volley request for one RequestData: a POST sends postData as form fields, any other type is
- * a GET of the URL. The raw bytes and the status code are written back into the RequestData,
+ * A Volley request for one RequestData: a POST sends postData as form fields, a PUT sends putData,
+ * a POST with raw JSON sends putData as application/json, any other type is a GET of the URL. The raw bytes and the status code are written back into the RequestData,
  * which is then handed to the listener.
  */
 public class VolleyNetworkRequest extends Request<byte[]> {
@@ -33,7 +35,10 @@ public class VolleyNetworkRequest extends Request<byte[]> {
 
     public VolleyNetworkRequest(String url, final RequestData requestData, final ResponseListener listener) {
 
-        super(requestData.requestType == RequestType.REQUEST_TYPE_POST ? Method.POST : Method.GET, url, new Response.ErrorListener() {
+        super(requestData.requestType == RequestType.REQUEST_TYPE_PUT ? Method.PUT
+                : requestData.requestType == RequestType.REQUEST_TYPE_POST
+                || requestData.requestType == RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON ? Method.POST : Method.GET,
+                url, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -85,6 +90,30 @@ public class VolleyNetworkRequest extends Request<byte[]> {
             params.put(key, String.valueOf(requestData.postData.get(key)));
         }
         return params;
+    }
+
+    /**
+     * putData for a PUT or a POST with raw JSON (null when there is none), else the form fields.
+     */
+    @Override
+    public byte[] getBody() throws AuthFailureError {
+
+        if (requestData.requestType != RequestType.REQUEST_TYPE_PUT
+                && requestData.requestType != RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON) {
+
+            return super.getBody();
+        }
+        return requestData.putData == null ? null : requestData.putData.getBytes(Charset.forName("UTF-8"));
+    }
+
+    @Override
+    public String getBodyContentType() {
+
+        if (requestData.requestType == RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON) {
+
+            return "application/json; charset=UTF-8";
+        }
+        return super.getBodyContentType();
     }
 
     @Override

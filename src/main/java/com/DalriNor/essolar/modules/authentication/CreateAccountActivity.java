@@ -347,7 +347,7 @@ public class CreateAccountActivity extends Activity implements Observer,GooglePl
 	}
 
 	void checkPermission(){
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[]{ Manifest.permission.GET_ACCOUNTS},
 					PERMISSIONS_REQUEST_ACCESS_ACCOUNT );
 		}else {

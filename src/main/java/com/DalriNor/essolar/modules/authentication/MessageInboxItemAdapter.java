@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.DalriNor.essolar.R;
+import com.DalriNor.essolar.apifunctions.DateUtil;
 import com.DalriNor.essolar.models.MessageInboxObject;
 
 import java.util.ArrayList;
@@ -55,7 +56,9 @@ public class MessageInboxItemAdapter extends BaseAdapter {
         MessageInboxObject item = objects.get(i);
         tvname.setText(item.name);
         tvlastmessage.setText(item.lastmsg);
-        tvtime.setText(item.datetime);
+        // The time is seconds since the epoch, shown as in the chat; empty stays empty.
+        tvtime.setText(item.datetime == null || item.datetime.equals("") ? ""
+                : DateUtil.getTimeString(Long.parseLong(item.datetime)));
 
         // The count is hidden when there is nothing unread ("", "null" or "0").
         String unread = item.unread;

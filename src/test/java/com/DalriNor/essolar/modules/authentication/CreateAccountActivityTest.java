@@ -106,8 +106,7 @@ public class CreateAccountActivityTest extends AuthTestBase {
         form.pause().stop().destroy();
 
         PlusClient.setIdentity("g-new-66", "Gus", "Gray", "Gus Gray", "gus.gray@example.com");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         form = openForm(1);
         idle();
         form.get().findViewById(R.id.btngplus).performClick();

@@ -48,7 +48,7 @@ public class LoginActivityTest extends AuthTestBase {
                 SharedPreferenceManager.getSharedInstance().getSessionToken());
     }
 
-    /** An unknown Google identity picks a sales rep and signs up from that screen; a known Facebook one logs in. */
+    /** An unknown Google identity picks a sales rep and signs up from that screen; a known Facebook one logs in, back from the create-account form. */
     @Test
     public void socialLoginOfUnknownAndKnownIdentity() {
         PlusClient.setIdentity("g-new-77", "Gil", "Green", "Gil Green", "gil.green@example.com");
@@ -71,9 +71,19 @@ public class LoginActivityTest extends AuthTestBase {
         assertEquals(user.get("userID").getAsInt(), SharedPreferenceManager.getSharedInstance().getAffiliateModel().userId);
         controller.destroy();
 
+        // The create-account form registers a Facebook callback of its own; Back twice to Login.
         LoginManager.setIdentity("fb-1000001", "Pat", "Partner", EMAIL);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btnfacebook).performClick();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.create_account_textview).performClick();
+        chooser = started(ChooseFranchiseeActivity.class);
+        login.pause().stop();
+        pick(repList(chooser.get()), 0);
+        next(chooser.get());
+        chooser.pause().stop();
+        started(CreateAccountActivity.class).pause().stop().destroy();
+        chooser.restart().resume().pause().stop().destroy();
+        login.restart().resume();
+        login.get().findViewById(R.id.btnfacebook).performClick();
         started(HomeActivity.class);
         assertEquals(101, SharedPreferenceManager.getSharedInstance().getAffiliateModel().userId);
     }

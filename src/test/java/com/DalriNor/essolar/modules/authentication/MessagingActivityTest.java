@@ -39,6 +39,7 @@ public class MessagingActivityTest extends AppTestBase {
         assertEquals("Sunrise Support", text(conversations, 0, R.id.tvname));
         assertEquals("Sunrise Partners", text(conversations, 1, R.id.tvname));
         assertEquals("1", text(conversations, 0, R.id.tvunread));
+        assertEquals("Jan 02 2024", text(conversations, 0, R.id.tvtime));
 
         push(server.staffMessage(EMAIL, "Your panels ship Monday."));
         assertEquals("2", text(conversations, 0, R.id.tvunread));
