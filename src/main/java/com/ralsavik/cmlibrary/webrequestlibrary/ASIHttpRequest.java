@@ -17,8 +17,8 @@ import java.net.URLEncoder;
 /**
  * The request ContentManager sends without Volley: an HttpURLConnection run in the background for
  * the RequestData it is executed with (a POST sends postData as form fields, a PUT sends putData,
- * a POST with raw JSON sends putData as application/json, any other type is a GET). Its bytes and status code go into the RequestData, which is then passed to
- * requestDidFinishSelector for a 2xx reply or to requestDidFailSelector otherwise (responseCode -1
+ * a POST with raw JSON sends putData as application/json, any other type is a GET). Its bytes and
+ * status code go into the RequestData, which is then passed to requestDidFinishSelector for a 2xx reply or to requestDidFailSelector otherwise (responseCode -1
  * when no reply came).
  */
 public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
@@ -49,11 +49,8 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
             if (d.requestType == RequestType.REQUEST_TYPE_POST) {
 
                 connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                OutputStream outputStream = connection.getOutputStream();
-                outputStream.write(getFormBody(d).getBytes("UTF-8"));
-                outputStream.close();
+                writeBody(connection, getFormBody(d));
             }
             else if (d.requestType == RequestType.REQUEST_TYPE_PUT || d.requestType == RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON) {
 
@@ -64,10 +61,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
                 }
                 if (d.putData != null) {
 
-                    connection.setDoOutput(true);
-                    OutputStream outputStream = connection.getOutputStream();
-                    outputStream.write(d.putData.getBytes("UTF-8"));
-                    outputStream.close();
+                    writeBody(connection, d.putData);
                 }
             }
             d.responseCode = connection.getResponseCode();
@@ -103,6 +97,14 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
 
             requestDidFailSelector.execute(d);
         }
+    }
+
+    private void writeBody(HttpURLConnection connection, String body) throws IOException {
+
+        connection.setDoOutput(true);
+        OutputStream outputStream = connection.getOutputStream();
+        outputStream.write(body.getBytes("UTF-8"));
+        outputStream.close();
     }
 
     /**

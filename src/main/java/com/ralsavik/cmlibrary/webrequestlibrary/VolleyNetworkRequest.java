@@ -14,8 +14,9 @@ import java.util.Map;
 
 /**
  * A Volley request for one RequestData: a POST sends postData as form fields, a PUT sends putData,
- * a POST with raw JSON sends putData as application/json, any other type is a GET of the URL. The raw bytes and the status code are written back into the RequestData,
- * which is then handed to the listener.
+ * a POST with raw JSON sends putData as application/json, any other type is a GET of the URL. The
+ * raw bytes and the status code are written back into the RequestData, which is then handed to the
+ * listener.
  */
 public class VolleyNetworkRequest extends Request<byte[]> {
 
