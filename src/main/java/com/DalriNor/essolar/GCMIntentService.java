@@ -60,7 +60,7 @@ public class GCMIntentService extends IntentService {
             String payload = extras.getString("default");
             // Chat pushes are recognised by plain substring search on the raw text. The payload
             // must be a JSON array, and only its first element is used.
-            if(payload.contains("message") && payload.contains("id")){
+            if(payload != null && payload.contains("message") && payload.contains("id")){
                 try{
                     JSONArray jsonArray = new JSONArray(payload);
                     if(jsonArray.length()>0){
@@ -88,8 +88,8 @@ public class GCMIntentService extends IntentService {
                     e.printStackTrace();
                 }
             }else{
-                // When the "default" extra is empty, the "message" extra is shown instead.
-                if(payload.isEmpty()|| payload==null )
+                // When the "default" extra is missing or empty, the "message" extra is shown instead.
+                if(payload==null || payload.isEmpty())
                 {
                     payload = extras.getString("message");
                 }

@@ -20,7 +20,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class SplashActivity extends Activity {
 
-    private boolean isBackPressed;
+    private volatile boolean isBackPressed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -48,6 +48,9 @@ public class GCMIntentServiceTest extends AppTestBase {
         assertEquals("Your bonus of $100 has been paid.", text(plain));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
+        Robolectric.buildIntentService(GCMIntentService.class,
+                new Intent().putExtra("message", "Payouts move to Friday.")).create().handleIntent();
+        assertEquals("Payouts move to Friday.", text(notification(1)));
 
         MessageInboxObject support = new MessageInboxObject();
         support.id = "1";

@@ -34,11 +34,10 @@ public class ApiClient
         acListener = (ApiResponseListener) svcContext;
         try
         {
-            // Api.ConnectionTimeout is 10000 and the unit here is seconds, so connect, write and
-            // read each get 10000 s.
-            client.setConnectTimeout(Api.ConnectionTimeout, TimeUnit.SECONDS);
-            client.setWriteTimeout(Api.ConnectionTimeout, TimeUnit.SECONDS);
-            client.setReadTimeout(Api.ConnectionTimeout, TimeUnit.SECONDS);
+            // Api.ConnectionTimeout is 10000 ms, so connect, write and read each get 10 s.
+            client.setConnectTimeout(Api.ConnectionTimeout, TimeUnit.MILLISECONDS);
+            client.setWriteTimeout(Api.ConnectionTimeout, TimeUnit.MILLISECONDS);
+            client.setReadTimeout(Api.ConnectionTimeout, TimeUnit.MILLISECONDS);
         }
         catch (Exception e)
         {
@@ -71,9 +70,9 @@ public class ApiClient
 
         try
         {
-            client.setConnectTimeout(Api.ConnectionTimeout, TimeUnit.SECONDS);
-            client.setWriteTimeout(Api.ConnectionTimeout, TimeUnit.SECONDS);
-            client.setReadTimeout(Api.ConnectionTimeout, TimeUnit.SECONDS);
+            client.setConnectTimeout(Api.ConnectionTimeout, TimeUnit.MILLISECONDS);
+            client.setWriteTimeout(Api.ConnectionTimeout, TimeUnit.MILLISECONDS);
+            client.setReadTimeout(Api.ConnectionTimeout, TimeUnit.MILLISECONDS);
         }
         catch (Exception e)
         {
@@ -119,7 +118,7 @@ public class ApiClient
                 {
                     Log.d("Response : ", response.toString());
                     // Only 200 counts as success. Any other status, other 2xx included, gets the
-                    // generic string with ResultFail, and the body is not read.
+                    // generic string with ResultFail, and the body is closed unread.
                     if (response.code()==200) {
                         int resultCode = response.code();
 
@@ -130,6 +129,7 @@ public class ApiClient
                         acListener.onSuccessResponse(serviceName, jsonString, resultCode);
                     } else {
                         Log.d("result - " + "result cancel", "error");
+                        response.body().close();
                         acListener.onErrorResponse(serviceName, context.getResources().getString(R.string.txt_some_thing_wrong), Api.ResultCodes.ResultFail);
                     }
                 }

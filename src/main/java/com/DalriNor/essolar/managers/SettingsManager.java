@@ -2,6 +2,7 @@ package com.DalriNor.essolar.managers;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -252,6 +253,8 @@ public class SettingsManager {
 				typedArrayForImageResourceIds);
 		setColors(context, parentView, theme, typedArrayForThemeColors,
 				typedArrayForColorResourceIds);
+		setTextColors(context, parentView, theme, typedArrayForThemeTextColors,
+				typedArrayForTextColorResourceIds);
 	}
 
 	private static void setImages(Context context, View parentView,
@@ -265,6 +268,7 @@ public class SettingsManager {
 					typedArrayForTheme.getDrawable(i));
 		}
 		typedArrayForResourceIds.recycle();
+		typedArrayForTheme.recycle();
 	}
 
 	private static void setColors(Context context, View parentView,
@@ -278,6 +282,7 @@ public class SettingsManager {
 					typedArrayForTheme.getColor(i, android.R.color.transparent));
 		}
 		typedArrayForResourceIds.recycle();
+		typedArrayForTheme.recycle();
 	}
 
 	private static void setTextColors(Context context, View parentView,
@@ -287,14 +292,16 @@ public class SettingsManager {
 
 		for (int i = 0; i < typedArrayForResourceIds.length(); i++) {
 			idForResource = typedArrayForResourceIds.getResourceId(i, 0);
-			((TextView) parentView.findViewById(idForResource)).setTextColor(i);
+			((TextView) parentView.findViewById(idForResource)).setTextColor(
+					typedArrayForTheme.getColor(i, Color.BLACK));
 		}
 		typedArrayForResourceIds.recycle();
+		typedArrayForTheme.recycle();
 	}
 
 	public static void setTextViewColors(Context context, View parentView,
 			TypedArray typedArrayForResourceIds) {
-		TypedArray typedArrayForTextColors;
+		TypedArray typedArrayForTextColors = null;
 
 		switch (AppDelegate.getAppTheme()) {
 		case SOLAR_UNIVERSE: {
@@ -315,9 +322,11 @@ public class SettingsManager {
 
 		for (int i = 0; i < typedArrayForResourceIds.length(); i++) {
 			idForResource = typedArrayForResourceIds.getResourceId(i, 0);
-			((TextView) parentView.findViewById(idForResource)).setTextColor(i);
+			((TextView) parentView.findViewById(idForResource)).setTextColor(
+					typedArrayForTextColors.getColor(i, Color.BLACK));
 		}
 		typedArrayForResourceIds.recycle();
+		typedArrayForTextColors.recycle();
 	}
 
 	public static void changeAppTheme(Context context , SKIN_COLOR newTheme , View parentView) {

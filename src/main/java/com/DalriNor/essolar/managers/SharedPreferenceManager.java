@@ -211,11 +211,10 @@ public class SharedPreferenceManager extends BaseManager implements Observer {
     }
 
     private void setPasswordInSharedPrefernce(Object data) {
-        AffiliateModel affiliateModel = (AffiliateModel) AppUtility
-                .getResponseDataFromNotification(data);
+        // The password is not kept on the device: an empty value replaces any stored one.
         setStringInPreferences(AppConstant.SharedPreferenceKeys.PASSWORD
                         .getKey(),
-                affiliateModel.password);
+                "");
 
     }
 
@@ -285,11 +284,10 @@ public class SharedPreferenceManager extends BaseManager implements Observer {
     }
 
     private void onSuccessfulPasswordChange(Object data) {
-        AffiliateModel affiliateModel = (AffiliateModel) AppUtility
-                .getResponseDataFromNotification(data);
+        // The new password is not kept either.
         setStringInPreferences(AppConstant.SharedPreferenceKeys.PASSWORD
                         .getKey(),
-                affiliateModel.newPassword);
+                "");
 
     }
 

@@ -307,7 +307,8 @@ public class APIRequestGenerator extends BaseManager {
 
     /**
      * requestObj must be an AffiliateModel. Settings reuse the sign-up keys, add the user id and
-     * session token, and send the password again with the rest of the profile.
+     * session token, and send the model's password field (empty, as none is stored) with the rest
+     * of the profile.
      */
     private static HashMap<String, Object> getPostDataForSaveSettingsRequest(NotificationModel model) {
         HashMap<String, Object> hashMap = new HashMap<>();

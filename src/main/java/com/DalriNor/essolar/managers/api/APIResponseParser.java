@@ -158,7 +158,7 @@ public class APIResponseParser extends BaseManager {
     private static Date getDateFromString(String stringDate) {
 
         if (!stringDate.equals("null"))
-            return Utility.convertFormattedStringInDate(stringDate, "yyyy-MM-dd hh:mm:ss");
+            return Utility.convertFormattedStringInDate(stringDate, "yyyy-MM-dd HH:mm:ss");
         return null;
     }
 

@@ -100,7 +100,7 @@ public class SettingsActivity extends Activity implements Observer {
 
     /**
      * Call when Save Settings is clicked. The stored model is sent with the edited fields, so its
-     * user id, password and bonus values go along unchanged.
+     * user id and bonus values go along unchanged; no password is stored, so it goes empty.
      */
     public void onSaveSettingsClicked(View view) {
         AffiliateModel affiliate = SharedPreferenceManager.getSharedInstance().getAffiliateModel();

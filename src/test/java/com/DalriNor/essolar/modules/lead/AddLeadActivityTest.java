@@ -23,12 +23,16 @@ import android.widget.TextView;
 
 import com.DalriNor.essolar.AppTestBase;
 import com.DalriNor.essolar.R;
+import com.DalriNor.essolar.apifunctions.ApiClient;
+import com.DalriNor.essolar.apifunctions.ApiResponseListener;
 import com.DalriNor.essolar.managers.SharedPreferenceManager;
 import com.DalriNor.essolar.models.ProductModel;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -143,6 +147,26 @@ public class AddLeadActivityTest extends AppTestBase {
         assertEquals("1 referral added successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("5550402", server.lead("bo@example.com").get("phoneNumber").getAsString());
         assertEquals(null, server.lead("ann@example.com"));
+    }
+
+    @Test
+    public void referralsToAServerThatNeverAnswersFailWithinSeconds() throws Exception {
+        AtomicReference<String> error = new AtomicReference<>();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            new ApiClient(RuntimeEnvironment.getApplication(), new ApiResponseListener() {
+                public void onSuccessResponse(String serviceName, String jsonString, int result) {
+                }
+
+                public void onErrorResponse(String serviceName, String message, int result) {
+                    error.set(message);
+                }
+
+                public void isConnected(boolean yes) {
+                }
+            }).addMultipleReferrals("http://127.0.0.1:" + silent.getLocalPort() + "/add-lead-array", "[]", "101", "token", "1");
+            waitFor("the request to time out", () -> error.get() != null);
+        }
+        assertEquals("Unable to connect. Please check your internet connection.", error.get());
     }
 
     private void logInWithProduct() {

@@ -13,10 +13,13 @@ import android.widget.TextView;
 import com.DalriNor.essolar.AppTestBase;
 import com.DalriNor.essolar.R;
 import com.DalriNor.essolar.managers.SharedPreferenceManager;
+import com.DalriNor.essolar.models.LeadModel;
 import com.DalriNor.essolar.models.ProductModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
 
 public class LeadHistoryActivityTest extends AppTestBase {
 
@@ -45,6 +48,13 @@ public class LeadHistoryActivityTest extends AppTestBase {
         assertEquals("You've earned $250", text(row, R.id.reward_textview));
         assertEquals("Amount Paid", text(sold.findViewById(R.id.footer_layout), R.id.bottom_header_title_textview));
         assertEquals("$ 250", text(sold.findViewById(R.id.footer_layout), R.id.bottom_amount_textview));
+    }
+
+    @Test
+    public void aNoonTimeIsReadAsNoon() {
+        LeadModel bea = (LeadModel) list(page(openHistory(2), 2)).getAdapter().getItem(0);
+        assertEquals("Bea", bea.firstName);
+        assertEquals("2024-02-28 12:00", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(bea.contactedOn));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.DalriNor.essolar.modules.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.DalriNor.essolar.modules.lead.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingsActivityTest extends AppTestBase {
@@ -20,6 +23,7 @@ public class SettingsActivityTest extends AppTestBase {
     @Test
     public void showsProfileSavesChangesAndChangesThePassword() {
         HomeActivity home = logIn(PASSWORD);
+        assertFalse(kept(PASSWORD));
         home.onSettingsClicked(null);
         SettingsActivity settings = startedActivity(SettingsActivity.class);
         assertEquals("Pat", field(settings, R.id.first_name));
@@ -37,7 +41,7 @@ public class SettingsActivityTest extends AppTestBase {
         ((EditText) settings.findViewById(R.id.new_password_text)).setText("sunny456");
         settings.findViewById(R.id.change_password_button).performClick();
         waitForToast("Your password has been changed successfully.");
-        assertEquals("sunny456", SharedPreferenceManager.getSharedInstance().getUserPassword());
+        assertFalse(kept("sunny456"));
 
         String session = SharedPreferenceManager.getSharedInstance().getSessionToken();
         logIn("sunny456");
@@ -53,7 +57,13 @@ public class SettingsActivityTest extends AppTestBase {
         settings.findViewById(R.id.change_password_button).performClick();
         waitForToast("Old password is incorrect.");
         assertEquals(PASSWORD, server.user(EMAIL).get("password").getAsString());
-        assertEquals(PASSWORD, SharedPreferenceManager.getSharedInstance().getUserPassword());
+        assertFalse(kept("sunny456"));
+    }
+
+    /** Whether the password is kept in the app's stored preferences. */
+    private static boolean kept(String password) {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getAll().containsValue(password);
     }
 
     private static String field(Activity activity, int id) {
