@@ -13,8 +13,10 @@ public class CacheKeyGenerator {
 		putData = requestData.putData;
 		postData = createKeyUsingNSDictionary(requestData.postData);
 		String files = createKeyUsingNSDictionary(requestData.files);
-		// putData is appended unchanged. A null field adds the text "null" to the key.
-		key = requestData.baseURL + requestData.webServiceURL + getData + postData + putData + files;
+		// putData is appended unchanged. A null field adds the text "null" to the key. Each part
+		// after the GET query is marked, so a parameter sent as GET data and as POST data or
+		// files gives two keys.
+		key = requestData.baseURL + requestData.webServiceURL + getData + "|post" + postData + "|put" + putData + "|files" + files;
 		return key;
 		
 	}

@@ -33,8 +33,7 @@ public class CacheManager {
 
             Log.e(TAG, "Cache database not installed", e);
         }
-        // copyDataBase may leave a connection open on the file it replaced, so the next call
-        // opens the installed file afresh.
+        // Closed so the next call opens the installed file afresh.
         databaseHelper.close();
     }
 

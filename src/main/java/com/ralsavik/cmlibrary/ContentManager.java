@@ -3,6 +3,7 @@ package com.ralsavik.cmlibrary;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -23,6 +24,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.Authenticator;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -43,10 +45,15 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
     private String TAG = ContentManager.class.getSimpleName();
     private boolean reachable = false;
     private boolean noNetworkAlertShown = false;
-    private HashMap<String, ResponseDataType> requestHistory;
+    /**
+     * The requests in flight, by the key of all their parameters, each with the requests that wait
+     * for its reply.
+     */
+    private HashMap<String, ArrayList<RequestData>> requestHistory;
+    private CacheKeyGenerator requestKeyGenerator = new CacheKeyGenerator();
 
     private ContentManager() {
-        requestHistory = new HashMap<String, ResponseDataType>();
+        requestHistory = new HashMap<String, ArrayList<RequestData>>();
     }
 
     public static ContentManager getSharedInstance() {
@@ -81,8 +88,8 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
 
         d.showLoader(d.isLoaderCancelable);
         createAndSaveUserAgent(d.context);
-        // Any exception in source selection is swallowed, and the loader shown above stays
-        // visible.
+        // Any exception in source selection hides the loader shown above and goes to the error
+        // callback.
         try {
             String key = createKeyUsingRequestData(d);
 
@@ -96,16 +103,16 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
 
             // Types that read from cache and from URL also match the cache branch above, so both
             // reads run in parallel. The cache-if-fail type goes to the web only when no entry
-            // exists for the key.
+            // exists for the key, and the url-then-cache type only when there is a connection.
             if (d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
                     || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_UPDATE_CACHE_IN_BACKGROUND
                     || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL
                     || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_URL
                     || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
-                    || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE
+                    || (d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE && isInternetConnected(d.context))
                     || (!CacheManager.getSharedInstance(d.context).doesDataExistForKey(key) && (d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE))) {
                 prepareToCallWebservice(d);
-            } else if ((d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE && !reachable)) {
+            } else if (d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE) {
                 getDataFromCacheInBackground(d);// If no connection required
                 // data is requested
                 // from cache if
@@ -113,6 +120,10 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
             }
 
         } catch (Exception e) {
+            d.hideLoader();
+            if (d.callbackFunctionOnError != null) {
+                performSelector(d.callbackFunctionOnError, d);
+            }
         }
     }
 
@@ -155,24 +166,23 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
     public void callWebService(RequestData d) {
 
         String urlString = createURLUsingRequestDataObject(d);
-        // Reusing the URL as the cache key makes requestFinished and requestFailed remove the same
-        // entry that was added to requestHistory below. It also means any later cache read or
-        // write for this object uses the URL, not the key built from all parameters.
-        d.cacheKey = urlString;
+        // requestHistory knows the request by the key of all its parameters, POST body included,
+        // which requestFinished and requestFailed build again to remove it.
+        String requestKey = requestKeyGenerator.createKeyUsingRequestData(d);
         Log.v(TAG, "Request URL: " + urlString);
 
-        getAuthenticate(d);
+        getAuthenticate(d, urlString);
 
-        // A second call for a URL already in flight only hides its loader and returns; that caller
-        // gets no callback at all. POST bodies are not part of the URL, so two POSTs to one
-        // endpoint count as the same request.
-        if (requestHistory.containsKey(urlString)) {
+        // A second call for a request already in flight hides its loader and waits for that
+        // request's reply.
+        if (requestHistory.containsKey(requestKey)) {
             d.hideLoader();
+            requestHistory.get(requestKey).add(d);
             Log.v(TAG, "Request already running: " + urlString);
             return;
         }
 
-        requestHistory.put(urlString, d.responseDataType);
+        requestHistory.put(requestKey, new ArrayList<RequestData>());
 
         if (d.useVolley) {
             VolleyNetworkRequest request = new VolleyNetworkRequest(urlString,
@@ -185,6 +195,8 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
             request.setPriority(d.priority);
             // 30 s timeout, 0 retries, backoff multiplier 1.0.
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+            // Makes the queue from the request's context if initiateRequestQueue has not run yet.
+            initiateRequestQueue(d.context);
             addToRequestQueue(request);
         } else {
 
@@ -207,7 +219,8 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
     }
 
     /**
-     * Until initiateRequestQueue has run, Volley requests are dropped here without any callback.
+     * Without a queue, which only a request with no context leaves unmade, Volley requests are
+     * dropped here without any callback.
      */
     private <T> void addToRequestQueue(Request<T> request) {
         if (mRequestQueue == null) {
@@ -216,12 +229,13 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
         mRequestQueue.add(request);
     }
 
-    private void getAuthenticate(RequestData d) {
+    private void getAuthenticate(RequestData d, String urlString) {
         if (d.username != null && d.password != null) {
-            // Authenticator.setDefault is process-wide, so these credentials apply to every later
-            // connection that asks for authentication.
+            // Authenticator.setDefault is process-wide, so these credentials are given only to
+            // the host and port of this request's URL.
+            Uri uri = Uri.parse(urlString);
             Authenticator.setDefault(new PasswordAuthenticator(d.username,
-                    d.password));
+                    d.password, uri.getHost(), uri.getPort()));
         }
     }
 
@@ -234,8 +248,8 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
     }
 
     /**
-     * Key = base + path + GET query + POST query + putData + files query. A null putData adds the
-     * text "null". A non-empty cacheKey overrides all of this.
+     * Key = base + path + GET query + "|post" + POST query + "|put" + putData + "|files" + files
+     * query. A null putData adds the text "null". A non-empty cacheKey overrides all of this.
      */
     private String createKeyUsingRequestData(RequestData d) {
         String key;
@@ -245,8 +259,8 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
             putString = d.putData;
             String filesString = createKeyUsingNSDictionary(d.files);
             String postString = createKeyUsingNSDictionary(d.postData);
-            key = d.baseURL + d.webServiceURL + getString + postString
-                    + putString + filesString;
+            key = d.baseURL + d.webServiceURL + getString + "|post" + postString
+                    + "|put" + putString + "|files" + filesString;
         } else {
             key = d.cacheKey;
         }
@@ -333,11 +347,31 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
     }
 
     public void requestFinished(RequestData d) {
-        // Removed before the cache write starts, so the same URL can be requested again while the
+        // Removed before the cache write starts, so the same request can be sent again while the
         // write is still running.
-        requestHistory.remove(d.cacheKey);
+        ArrayList<RequestData> waiting = removeFromRequestHistory(d);
         SetDataToCacheInBackground asyncTask = new SetDataToCacheInBackground();
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, d);
+        for (RequestData w : waiting) {
+            requestFinished(w);
+        }
+    }
+
+    /**
+     * Takes the request out of requestHistory and returns the requests that waited for it, each
+     * given its reply.
+     */
+    private ArrayList<RequestData> removeFromRequestHistory(RequestData d) {
+        ArrayList<RequestData> waiting = requestHistory.remove(requestKeyGenerator.createKeyUsingRequestData(d));
+        if (waiting == null) {
+            return new ArrayList<RequestData>();
+        }
+        for (RequestData w : waiting) {
+            w.responseCode = d.responseCode;
+            w.byteArrayRecievedFromWeb = d.byteArrayRecievedFromWeb;
+            w.error = d.error;
+        }
+        return waiting;
     }
 
     private void performSelector(Callback callback, RequestData d) {
@@ -348,11 +382,20 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
 
         d.hideLoader();
 
-        requestHistory.remove(d.cacheKey);
+        for (RequestData w : removeFromRequestHistory(d)) {
+            requestFailed(w);
+        }
 
         // Once cached data has been delivered, a failed live call shows no alert and sends no
         // callback.
         if (d.wasCashedDataReturned) {
+            return;
+        }
+
+        // The url-then-cache type answers a failed call with the cached data, or the error
+        // callback when there is none.
+        if (d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE) {
+            getDataFromCacheInBackground(d);
             return;
         }
 
@@ -471,8 +514,9 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
     }
 
     public void responseFromCache(RequestData d, byte[] data) {
-        // A miss calls only the error callback and leaves the loader showing.
+        // A miss hides the loader and calls the error callback.
         if (data == null) {
+            d.hideLoader();
             d.wasCashedDataReturned = false;
             if (d.callbackFunctionOnError != null) {
                 performSelector(d.callbackFunctionOnError, d);
@@ -578,9 +622,9 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
          */
         @Override
         protected void onPostExecute(RequestData d) {
-            // Conversion produced nothing, so the error callback runs and the loader stays
-            // visible.
+            // Conversion produced nothing, so the loader is hidden and the error callback runs.
             if (d.responseData == null) {
+                d.hideLoader();
                 Callback call = d.callbackFunctionOnError;
                 if (call != null) {
                     performSelector(call, d);

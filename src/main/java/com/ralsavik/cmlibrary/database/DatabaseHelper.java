@@ -78,6 +78,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // By calling this method an empty database will be created into the default system path of your application so we are gonna be able to overwrite that database with our database.
         DatabaseHelper.instance.getReadableDatabase();
+        // Closed before the file is overwritten, so no open connection keeps or writes back the
+        // empty database's pages.
+        DatabaseHelper.instance.close();
 
         InputStream inputStream = context.getAssets().open("cache_database.jet");
         // This needs DATABASE_PATH, which getSharedInstance sets, so that must be called first.

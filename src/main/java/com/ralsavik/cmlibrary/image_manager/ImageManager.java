@@ -21,6 +21,7 @@ import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -66,9 +67,11 @@ public class ImageManager extends AsyncTask<Object, Void, Object[]> {
     @Override
     protected Object[] doInBackground(Object... params) {
 
+        // No address gives the callback a null bitmap, as a failed download does.
         if (mURL == null || mURL.equals("")) {
             
-            return null;
+            params[0] = null;
+            return params;
         }
 
         byte[] imageData;
@@ -146,6 +149,11 @@ public class ImageManager extends AsyncTask<Object, Void, Object[]> {
             HttpGet request = new HttpGet(url);
 
             HttpResponse response = client.execute(request);
+            // An error reply carries no picture, so it is neither returned nor cached.
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+
+                return null;
+            }
             HttpEntity entity = response.getEntity();
 
             InputStream stream = entity.getContent();
@@ -158,6 +166,11 @@ public class ImageManager extends AsyncTask<Object, Void, Object[]> {
 
             Log.e("Exception", "In downloading image from url: " + mURL, e);
             return null;
+        }
+        finally {
+
+            // Releases the connection, also when the reply is an error or its reading fails.
+            client.getConnectionManager().shutdown();
         }
     }
     
