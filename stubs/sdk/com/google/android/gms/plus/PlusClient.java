@@ -1,8 +1,9 @@
 // Stand-in for Google Play services (com.google.android.gms.plus.PlusClient).
 // Instead of signing in through Google it uses the identity a test or the start
 // command configured: setIdentity(...) in code, or the system properties
-// stub.google.id / .given_name / .family_name / .display_name / .account (id required).
-// connect() posts onConnected on the main looper when an identity is configured,
+// stub.google.id / .given_name / .family_name / .display_name / .account (id or account required).
+// connect() posts onConnected on the main looper when an identity is configured
+// (an account without an id connects with no profile: getCurrentPerson() is null),
 // else onConnectionFailed with a ConnectionResult without resolution.
 package com.google.android.gms.plus;
 
@@ -92,7 +93,7 @@ public class PlusClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (person == null) {
+                if (person == null && account == null) {
                     connected = false;
                     currentAccount = null;
                     currentPerson = null;

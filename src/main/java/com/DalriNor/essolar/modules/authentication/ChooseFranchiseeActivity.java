@@ -289,6 +289,7 @@ public class ChooseFranchiseeActivity extends Activity
 								// Dismissed before parsing, so a JSONException still leaves no
 								// dialog on screen.
 								progressDialog.dismiss();
+								queue.stop();
 
 								try {
 									JSONObject object=new JSONObject(result);
@@ -321,6 +322,8 @@ public class ChooseFranchiseeActivity extends Activity
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(ChooseFranchiseeActivity.this,
+											getString(R.string.txt_some_thing_wrong),Toast.LENGTH_LONG).show();
 								}
 							}
 						},
@@ -332,6 +335,7 @@ public class ChooseFranchiseeActivity extends Activity
 								//Failure Callback
 								Toast.makeText(ChooseFranchiseeActivity.this,error.toString(),Toast.LENGTH_LONG).show();
 								progressDialog.dismiss();
+								queue.stop();
 							}
 						})
 				{
@@ -449,10 +453,11 @@ public class ChooseFranchiseeActivity extends Activity
 		ArrayList<SalesRepModel> salesRepArray = (ArrayList<SalesRepModel>) notificationModel.responseObj;
 
 		this.franchiseeModel = new FranchiseeModel();
-		// The franchisee is taken from the first rep, so the response must hold at least one rep;
-		// an empty list throws IndexOutOfBoundsException. The new FranchiseeModel on the line
-		// above is replaced at once.
-		this.franchiseeModel = salesRepArray.get(0).franchiseeModel;
+		// The franchisee is taken from the first rep. With no reps the new FranchiseeModel above
+		// stays, and no rep can be picked to carry it.
+		if (!salesRepArray.isEmpty()) {
+			this.franchiseeModel = salesRepArray.get(0).franchiseeModel;
+		}
 		this.salesRepArray = salesRepArray;
 		ListView listView = (ListView) findViewById(R.id.franchisee_listview);
 		listView.setOnItemClickListener(this);

@@ -311,6 +311,10 @@ public class CreateAccountActivity extends Activity implements Observer,GooglePl
 		// get the account name and, after an explicit sign-in, create the account
 		String accountName = mPlusClient.getAccountName();
 		Person currentPerson = mPlusClient.getCurrentPerson();
+		// Without the profile there is no Google id or name to sign up with.
+		if(currentPerson == null){
+			return;
+		}
 		googleId=currentPerson.getId();
 
 		Log.d("account name", ""+accountName);

@@ -289,6 +289,10 @@ public class LoginActivity extends Activity implements Observer,
         if (!firstTime) {
             firstTime = true;
             Person currentPerson = mPlusClient.getCurrentPerson();
+            // Without the profile there is no Google id or name to sign in with.
+            if (currentPerson == null) {
+                return;
+            }
             socialLogin(currentPerson.getId(), "google", currentPerson.getName().getGivenName(),
                     currentPerson.getName().getFamilyName(), mPlusClient.getAccountName());
         }

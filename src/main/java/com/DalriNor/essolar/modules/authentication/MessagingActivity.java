@@ -448,6 +448,10 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 								
 								lvitems.setVisibility(View.VISIBLE);
 								
+								if(adapter == null){
+									adapter = new CustomChatAdapter(MessagingActivity.this, messageObjectArrayList, isGroup);
+									lvitems.setAdapter(adapter);
+								}
 								messageObjectArrayList.add(messageObject);
 								adapter.notifyDataSetChanged();
 								
@@ -469,6 +473,10 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 								
 								lvitems.setVisibility(View.VISIBLE);
 								
+								if(adapter == null){
+									adapter = new CustomChatAdapter(MessagingActivity.this, messageObjectArrayList, isGroup);
+									lvitems.setAdapter(adapter);
+								}
 								messageObjectArrayList.add(messageObject);
 								adapter.notifyDataSetChanged();
 								
@@ -538,6 +546,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 				}
 			}
 		}catch( Exception eup ){
+			status = 0;
 		}
 	}
 	
@@ -564,6 +573,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 				}
 			}
 		}catch( Exception eup ){
+			status = 0;
 		}
 	}	
 	

@@ -162,6 +162,9 @@ public class MessgeInboxActivity extends Activity implements ApiResponseListener
 	protected void onPause() {
 		super.onPause();
 		
+		if(pd.isShowing()){
+			pd.dismiss();
+		}
 		try{
 			unregisterReceiver(mReceiver);
 		}catch(Exception ex){
@@ -237,7 +240,7 @@ public class MessgeInboxActivity extends Activity implements ApiResponseListener
 	
 	
 	public void processMessageInboxResponse(String str_login ){
-		objects = new ArrayList<MessageInboxObject>();
+		ArrayList<MessageInboxObject> list = new ArrayList<MessageInboxObject>();
 		Log.d("Response String", str_login);
 		try{
 			JSONObject	cJSON		= new JSONObject( str_login);      
@@ -261,12 +264,14 @@ public class MessgeInboxActivity extends Activity implements ApiResponseListener
 				
 						MessageInboxObject obj = new Gson().fromJson(jsonobject.toString(), MessageInboxObject.class);
 						
-						objects.add(obj);
+						list.add(obj);
 				
 					}
 				}
+				objects = list;
 			}
 		}catch( Exception eup ){
+			status = 0;
 		}
 	}
 	

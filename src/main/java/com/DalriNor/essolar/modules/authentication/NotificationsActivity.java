@@ -69,6 +69,15 @@ public class NotificationsActivity extends Activity implements ApiResponseListen
 	
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		
+		if(pd.isShowing()){
+			pd.dismiss();
+		}
+	}
+	
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		if(item.getItemId() == android.R.id.home){

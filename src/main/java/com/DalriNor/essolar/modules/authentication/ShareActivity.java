@@ -3,6 +3,7 @@ package com.DalriNor.essolar.modules.authentication;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -441,7 +442,14 @@ public class ShareActivity extends Activity implements ApiResponseListener
 		Intent email = new Intent(Intent.ACTION_SEND);
 		email.setType("plain/text");
 		email.putExtra(Intent.EXTRA_TEXT, shareText);
-		startActivity(email);
+		try
+		{
+			startActivity(email);
+		}
+		catch (ActivityNotFoundException e)
+		{
+			Toast.makeText(ShareActivity.this, "Email App is not installed", Toast.LENGTH_SHORT).show();
+		}
         
 	}
 	
@@ -474,7 +482,14 @@ public class ShareActivity extends Activity implements ApiResponseListener
          // through the sms_body extra.
          sendIntent.setData(Uri.parse("sms:"));
          sendIntent.putExtra("sms_body", shareText); 
-         startActivity(sendIntent);
+         try
+         {
+             startActivity(sendIntent);
+         }
+         catch (ActivityNotFoundException e)
+         {
+             Toast.makeText(ShareActivity.this, "SMS App is not installed", Toast.LENGTH_SHORT).show();
+         }
 	}
 	 
 	// Method to set text to clipboard

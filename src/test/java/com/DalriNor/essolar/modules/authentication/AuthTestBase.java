@@ -19,6 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+
 /** Helpers of the sign-in tests: screens kept as controllers, so a screen left behind can be paused. */
 public abstract class AuthTestBase extends AppTestBase {
 
@@ -61,6 +65,21 @@ public abstract class AuthTestBase extends AppTestBase {
     protected static void pick(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** A field of the stand-in service's in-memory state (e.g. "company", "users"), to change it from a test. */
+    @SuppressWarnings("unchecked")
+    protected <T> T serverState(String field) {
+        try {
+            Field service = StubServer.class.getDeclaredField("service");
+            service.setAccessible(true);
+            Object state = service.get(server);
+            Field value = state.getClass().getDeclaredField(field);
+            value.setAccessible(true);
+            return (T) value.get(state);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps "Next" in the choose screen's action bar. */

@@ -2,6 +2,7 @@ package com.DalriNor.essolar.modules.authentication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import com.DalriNor.essolar.managers.SharedPreferenceManager;
 import com.DalriNor.essolar.modules.lead.HomeActivity;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.plus.PlusClient;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -92,6 +94,19 @@ public class CreateAccountActivityTest extends AuthTestBase {
         assertEquals(user.get("userID").getAsInt(), SharedPreferenceManager.getSharedInstance().getAffiliateModel().userId);
     }
 
+    /** A company with no sales reps gets an empty list, and Next asks for a rep. */
+    @Test
+    public void noSalesRepsForTheCompany() {
+        this.<JsonObject>serverState("company").add("salesReps", new JsonArray());
+        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.create_account_textview).performClick();
+        ChooseFranchiseeActivity chooser = started(ChooseFranchiseeActivity.class).get();
+        ListView reps = chooser.findViewById(R.id.franchisee_listview);
+        waitFor("the sales-rep reply", () -> reps.getAdapter() != null);
+        assertEquals(0, reps.getAdapter().getCount());
+        next(chooser);
+        assertEquals(chooser.getString(R.string.please_choose_franchisee), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The form's Facebook button and its Google button each sign up that identity and open Home. */
     @Test
     public void createAccountWithFacebookAndGoogle() {
@@ -105,10 +120,15 @@ public class CreateAccountActivityTest extends AuthTestBase {
         assertEquals(fay.get("userID").getAsInt(), SharedPreferenceManager.getSharedInstance().getAffiliateModel().userId);
         form.pause().stop().destroy();
 
-        PlusClient.setIdentity("g-new-66", "Gus", "Gray", "Gus Gray", "gus.gray@example.com");
+        // Google connects without a profile first: nothing to sign up with, until the profile comes.
+        PlusClient.setIdentity(null, null, null, null, "gus.gray@example.com");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         form = openForm(1);
         idle();
+        form.get().findViewById(R.id.btngplus).performClick();
+        idle();
+        assertNull(server.user("gus.gray@example.com"));
+        PlusClient.setIdentity("g-new-66", "Gus", "Gray", "Gus Gray", "gus.gray@example.com");
         form.get().findViewById(R.id.btngplus).performClick();
         started(HomeActivity.class);
         JsonObject gus = server.user("gus.gray@example.com");

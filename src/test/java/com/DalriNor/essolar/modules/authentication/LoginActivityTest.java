@@ -51,10 +51,15 @@ public class LoginActivityTest extends AuthTestBase {
     /** An unknown Google identity picks a sales rep and signs up from that screen; a known Facebook one logs in, back from the create-account form. */
     @Test
     public void socialLoginOfUnknownAndKnownIdentity() {
-        PlusClient.setIdentity("g-new-77", "Gil", "Green", "Gil Green", "gil.green@example.com");
+        // Google connects without a profile first: nothing to sign in with, until the profile comes.
+        PlusClient.setIdentity(null, null, null, null, "gil.green@example.com");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         idle();
+        controller.get().findViewById(R.id.btngplus).performClick();
+        idle();
+        assertEquals(0, server.requests().size());
+        PlusClient.setIdentity("g-new-77", "Gil", "Green", "Gil Green", "gil.green@example.com");
         controller.get().findViewById(R.id.btngplus).performClick();
         ActivityController<ChooseFranchiseeActivity> chooser = started(ChooseFranchiseeActivity.class);
         controller.pause().stop();

@@ -1,8 +1,10 @@
 package com.DalriNor.essolar.modules.authentication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -11,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.DalriNor.essolar.AppTestBase;
 import com.DalriNor.essolar.R;
 import com.DalriNor.essolar.apifunctions.Api;
 import com.DalriNor.essolar.modules.lead.HomeActivity;
@@ -22,8 +23,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-public class MessagingActivityTest extends AppTestBase {
+import java.util.List;
+
+public class MessagingActivityTest extends AuthTestBase {
 
     private ActivityController<MessgeInboxActivity> inbox;
 
@@ -90,6 +94,28 @@ public class MessagingActivityTest extends AppTestBase {
         assertEquals("chat/send-group-messages", sent.get("call").getAsString());
         assertEquals("5", sent.get("groupID").getAsString());
         assertEquals("Hello partners", sent.get("message").getAsString());
+    }
+
+    /** A pause while the inbox loads leaves no dialog up; a failed reload keeps the rows a tap opens. */
+    @Test
+    public void inboxPausedWhileLoadingOrFailingToReloadStillOpensItsRows() {
+        logIn().onMessagingClicked(null);
+        inbox = Robolectric.buildActivity(MessgeInboxActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        inbox.pause().resume();
+        ListView conversations = inbox.get().findViewById(R.id.lvitems);
+        waitFor("the conversations", () -> conversations.getAdapter() != null && !inbox.get().pd.isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+
+        this.<List<?>>serverState("users").clear();
+        inbox.pause().resume();
+        waitFor("the failed reload", () -> inbox.get().status == 0);
+        assertEquals(2, conversations.getAdapter().getCount());
+        conversations.performItemClick(null, 1, 1);
+        assertEquals(MessagingActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String text(ListView list, int position, int id) {

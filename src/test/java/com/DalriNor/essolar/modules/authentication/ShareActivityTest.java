@@ -63,7 +63,7 @@ public class ShareActivityTest extends AppTestBase {
     }
 
     @Test
-    public void whatsappAndSmsCarryTheTextOrSayWhatsappIsMissing() {
+    public void whatsappAndSmsCarryTheTextOrSayTheAppIsMissing() {
         ShareActivity share = openShare();
         choose(share, R.id.lay_sms, 1);
         Intent sms = nextStarted();
@@ -79,6 +79,8 @@ public class ShareActivityTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         choose(share, R.id.lay_whatsapp, 1);
         assertEquals("Whatsapp App is not installed", ShadowToast.getTextOfLatestToast());
+        choose(share, R.id.lay_sms, 0);
+        assertEquals("SMS App is not installed", ShadowToast.getTextOfLatestToast());
     }
 
     private static String tag(String channel) {
