@@ -131,6 +131,7 @@ public class APIResponseParser extends BaseManager {
         leadModel.city = Utility.getStringFromJSONObjectAtKey(leadHistoryDetails, GetLeadHistoryAPIKeys.CITY.getKey());
         leadModel.state = Utility.getStringFromJSONObjectAtKey(leadHistoryDetails, GetLeadHistoryAPIKeys.STATE.getKey());
         leadModel.zip = Utility.getStringFromJSONObjectAtKey(leadHistoryDetails, GetLeadHistoryAPIKeys.ZIP.getKey());
+        leadModel.notes = Utility.getStringFromJSONObjectAtKey(leadHistoryDetails, AppConstant.AddLeadAPIKeys.NOTE_DESC.getKey());
         // Integer.parseInt throws NumberFormatException on an empty or non-numeric product id, and
         // that ends the whole list parse.
         leadModel.productId = Integer.parseInt(Utility.getStringFromJSONObjectAtKey(leadHistoryDetails,

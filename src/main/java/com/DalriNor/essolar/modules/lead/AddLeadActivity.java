@@ -43,7 +43,11 @@ import com.ralsavik.utility.Utility;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Observable;
 import java.util.Observer;
@@ -218,6 +222,7 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 			// Request code 11 is matched in onActivityResult to upload the chosen CSV.
 			startActivityForResult(intent, 11);
 		} catch (Exception e) {
+			Toast.makeText(AddLeadActivity.this, "No app found to pick a csv File",Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -249,7 +254,7 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 				{
 					String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 					String id = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
-					String hasPhone = c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER) > 0 ? "1" : "0";
+					String hasPhone = c.getInt(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0 ? "1" : "0";
 
 					if (hasPhone.equalsIgnoreCase("1"))
 					{
@@ -288,7 +293,22 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 				if(selectedfile.getPath().toString().contains(".csv")||selectedfile.getPath().toString().contains(".CSV")){	
 
 
-					file = new File(selectedfile.getPath());
+					// The picker returns a content URI, whose path is no file. Its content is copied
+					// through the content resolver to a file of the same name in the cache folder.
+					file = new File(getCacheDir(), new File(selectedfile.getPath()).getName());
+					try {
+						InputStream inputStream = getContentResolver().openInputStream(selectedfile);
+						OutputStream outputStream = new FileOutputStream(file);
+						byte[] buffer = new byte[1024];
+						int length;
+						while ((length = inputStream.read(buffer)) > 0) {
+							outputStream.write(buffer, 0, length);
+						}
+						outputStream.close();
+						inputStream.close();
+					} catch (IOException e) {
+						file = null;
+					}
 
 					if(file != null){
 
@@ -352,7 +372,7 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 			System.out.println("Response: " + response);
 
 		} catch (Exception e) {
-			Log.e(e.getClass().getName(), e.getMessage());
+			Log.e(e.getClass().getName(), ""+e.getMessage());
 			response = null;
 		}
 
@@ -450,7 +470,7 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 				EditText firstNameEditText=(EditText) findViewById(R.id.fname_text);
 				EditText lastNameEditText=(EditText) findViewById(R.id.lname_text);
 				// Splits at the first space only, e.g. "Mary Ann Smith" gives first name "Mary"
-				// and last name "Ann Smith". A name without whitespace goes entirely into the
+				// and last name "Ann Smith". A name without a space goes entirely into the
 				// first-name field and leaves the last name untouched.
 				if(checkForSpace(fName)){
 					String firstName=fName.substring(0, fName.indexOf(' '));
@@ -475,12 +495,12 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 
 
 	/**
-	 * Any whitespace counts, including tabs. A null value returns false.
+	 * Only a plain space counts, the character the name is split at. A null value returns false.
 	 */
 	private boolean checkForSpace(String value){
 		if(value!=null){
 			for(int i=0;i<value.length();i++){
-				if(Character.isWhitespace(value.charAt(i))){
+				if(value.charAt(i)==' '){
 					return true;
 				}
 			}

@@ -147,11 +147,12 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
                 }
             }
         }
+        cur.close();
     }
 
     /**
      * Splits the name at the first space. For "Mary Ann Smith" the first name is "Mary" and the
-     * last name is "Ann Smith". A name without whitespace fills only firstName. Returns null if
+     * last name is "Ann Smith". A name without a space fills only firstName. Returns null if
      * any argument is null.
      */
     private ContactObject setContactsData(String contactName, String phoneNumber, String emailAddress)
@@ -188,7 +189,8 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
     }
 
     /**
-     * True if any character is whitespace. A null string returns false.
+     * True if any character is a plain space, the character the name is split at. A null string
+     * returns false.
      */
     private boolean checkForSpace(String itemName)
     {
@@ -196,7 +198,7 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
         {
             for (int index = 0; index < itemName.length(); index++)
             {
-                if (Character.isWhitespace(itemName.charAt(index)))
+                if (itemName.charAt(index) == ' ')
                     return true;
             }
             return false;

@@ -94,8 +94,8 @@ public class ClosedCustomerFragment extends Fragment implements AdapterView.OnIt
 	public void setDataOnView(ArrayList<LeadModel> leadArray)
 	{
 		// When the list is empty, the empty view shows its own footer. Its amount comes from the
-		// model saved by setRewardsData, so that must have been called first.
-		if (leadArray.size() == 0)
+		// model saved by setRewardsData; without one the footer keeps its laid-out text.
+		if (leadArray.size() == 0 && affiliateModel != null)
 		{
 			showTotalRewardsinEmptyView();
 		}

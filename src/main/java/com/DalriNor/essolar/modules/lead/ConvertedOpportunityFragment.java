@@ -86,9 +86,9 @@ public class ConvertedOpportunityFragment extends Fragment implements AdapterVie
 
 	public void setDataOnView(ArrayList<LeadModel> leadArray)
 	{
-		// The empty view has its own footer. It reads the model saved by setRewardsData, so that
-		// must have run first.
-		if (leadArray.size() == 0)
+		// The empty view has its own footer. It reads the model saved by setRewardsData; without
+		// one the footer keeps its laid-out text.
+		if (leadArray.size() == 0 && affiliateModel != null)
 		{
 			showTotalRewardsEarnedInEmptyList();
 		}

@@ -110,6 +110,13 @@ public class LeadInfoActivity extends Activity implements Observer,TextWatcher,V
 		LeadDetailsUpdatedObserver.getSharedInstance().addObserver(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Unregisters from the shared observer, so later replies no longer reach this screen.
+		LeadDetailsUpdatedObserver.getSharedInstance().deleteObserver(this);
+		super.onDestroy();
+	}
+
 	private void setLeadInfoOnView() {
 		LeadModel model = getLeadModelFromIntent();
 
@@ -124,6 +131,7 @@ public class LeadInfoActivity extends Activity implements Observer,TextWatcher,V
 		setState(model.state);
 		setZip(model.zip);
 		setLeadProduct(model.productName);
+		setTextOnEditText((EditText)findViewById(R.id.notes_text),model.notes);
 	}
 	private void setLeadProduct(String productname) {
 		((TextView)findViewById(R.id.product_text)).setText(productname);

@@ -72,7 +72,7 @@ public class MonitoringActivity extends Activity{
 			try {
 				// Each entry needs "id", "logo" and "link". A missing key or a non-object entry
 				// throws JSONException and only that entry is skipped.
-				articleObjLink = (JSONObject)  AppConstant.jsonArrayMonlink.get(i);
+				articleObjLink = AppConstant.jsonArrayMonlink.getJSONObject(i);
 				items.setId(articleObjLink.getString("id"));
 				items.setUrl(articleObjLink.getString("logo"));
 				items.setLink(articleObjLink.getString("link"));

@@ -71,9 +71,9 @@ public class SelectProductListAdapter extends BaseAdapter implements View.OnClic
 	}
 
 	private void setDataOnView(View view, int position, ProductModel model) {
-		// This runs on every row bind, so selectedProductModel and selectedView follow the last
-		// rendered row whose productID matches the saved one.
-		ProductModel lastSelectedProductModel=SharedPreferenceManager.getSharedInstance().getProductModelFromPreferences();
+		// This runs on every row bind, so selectedView follows the last rendered row whose
+		// productID matches the tapped product, or the saved one until a product is tapped.
+		ProductModel lastSelectedProductModel=selectedProductModel!=null ? selectedProductModel : SharedPreferenceManager.getSharedInstance().getProductModelFromPreferences();
 		// if productModel and last selected product model are same, set "check" image        	 
 		if(model.productID==lastSelectedProductModel.productID){
 			setCheckImage(model,view);

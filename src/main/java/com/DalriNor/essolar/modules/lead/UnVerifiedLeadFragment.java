@@ -74,10 +74,10 @@ public class UnVerifiedLeadFragment extends Fragment implements AdapterView.OnIt
 	}
 	/**
 	 * models must not be null and the view must exist. An empty list fills the empty view's footer
-	 * from the stored affiliateModel, so setRewardsData has to run first.
+	 * from the stored affiliateModel; until setRewardsData stores one, the footer stays as is.
 	 */
 	public void setDataOnView(ArrayList<LeadModel> models) {
-		if(models.size()==0){
+		if(models.size()==0 && affiliateModel!=null){
 			showTotalRewardsEarnedInEmptyList();
 		}
 		ListView listView=(ListView)getView().findViewById(R.id.listview);

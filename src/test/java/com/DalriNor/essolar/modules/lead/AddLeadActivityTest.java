@@ -29,6 +29,7 @@ import com.DalriNor.essolar.managers.SharedPreferenceManager;
 import com.DalriNor.essolar.models.ProductModel;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -64,6 +65,7 @@ public class AddLeadActivityTest extends AppTestBase {
         set(add, R.id.lname_text, "Nguyen");
         set(add, R.id.email_text, "nora@example.com");
         set(add, R.id.city_text, "Peoria");
+        set(add, R.id.notes_text, "Call after 5");
         add.findViewById(R.id.submit_lead_button).performClick();
         waitFor("lead added", add::isFinishing);
         assertEquals("Referral added successfully.", ShadowToast.getTextOfLatestToast());
@@ -79,6 +81,8 @@ public class AddLeadActivityTest extends AppTestBase {
         waitFor("history", () -> unverified.getAdapter() != null);
         assertEquals("Nora Nguyen", ((TextView) SelectProductActivityTest.row(unverified, 0)
                 .findViewById(R.id.name_textview)).getText().toString());
+        unverified.performItemClick(SelectProductActivityTest.row(unverified, 0), 0, 0);
+        assertEquals("Call after 5", text(startedActivity(LeadInfoActivity.class), R.id.notes_text));
     }
 
     @Test
@@ -98,6 +102,12 @@ public class AddLeadActivityTest extends AppTestBase {
         assertEquals("Lee Park", text(add, R.id.lname_text));
         assertEquals("5550401", text(add, R.id.phone_text).replaceAll("[^0-9]", ""));
         assertEquals("ann@example.com", text(add, R.id.email_text));
+
+        shadowOf(add).clickMenuItem(R.id.open_contact_button);
+        pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "5")));
+        assertEquals("Eve\tTab", text(add, R.id.fname_text));
     }
 
     @Test
@@ -117,6 +127,15 @@ public class AddLeadActivityTest extends AppTestBase {
         assertEquals(SharedPreferenceManager.getSharedInstance().getSessionToken(), request.get("sessionToken").getAsString());
         assertEquals("Csv", server.lead("dee@example.com").get("lastName").getAsString());
 
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/more.csv");
+        shadowOf(add.getContentResolver()).registerInputStream(picked,
+                new ByteArrayInputStream("First Name,Last Name,Email,Phone\nEve,Csv,eve@example.com,5550503\n".getBytes()));
+        shadowOf(add).clickMenuItem(R.id.open_csv_button);
+        get = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(get, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor("upload reply", () -> "1 referral imported successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5550503", server.lead("eve@example.com").get("phoneNumber").getAsString());
+
         File text = File.createTempFile("referrals", ".txt");
         shadowOf(add).clickMenuItem(R.id.open_csv_button);
         get = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -134,7 +153,7 @@ public class AddLeadActivityTest extends AppTestBase {
         shadowOf(add).clickMenuItem(R.id.add_multiple_referrals_button);
         AddMultipleReferralsActivity multiple = startedActivity(AddMultipleReferralsActivity.class);
         ListView list = multiple.findViewById(R.id.lvitems);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("Ann Lee Park", ((TextView) SelectProductActivityTest.row(list, 0).findViewById(R.id.tvname)).getText().toString());
         assertEquals("bo@example.com", ((TextView) SelectProductActivityTest.row(list, 1).findViewById(R.id.tvemail)).getText().toString());
 
@@ -185,13 +204,17 @@ public class AddLeadActivityTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Device contacts: Ann (name, phone, email), Bo (name, phone, email), Cy (no phone), Di (no email). */
+    /**
+     * Device contacts: Ann (name, phone, email), Bo (name, phone, email), Cy (no phone),
+     * Di (no email), Eve (a tab in the name).
+     */
     public static class Contacts extends ContentProvider {
         private static final String[][] PEOPLE = {
                 {"1", "Ann Lee Park", "1", "5550401", "ann@example.com"},
                 {"2", "Bo", "1", "5550402", "bo@example.com"},
                 {"3", "Cy Nophone", "0", "", "cy@example.com"},
-                {"4", "Di Nomail", "1", "5550404", ""}};
+                {"4", "Di Nomail", "1", "5550404", ""},
+                {"5", "Eve\tTab", "1", "5550405", "eve@example.com"}};
 
         @Override
         public boolean onCreate() {

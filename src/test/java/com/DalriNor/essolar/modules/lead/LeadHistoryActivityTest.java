@@ -17,6 +17,7 @@ import com.DalriNor.essolar.models.LeadModel;
 import com.DalriNor.essolar.models.ProductModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -68,6 +69,9 @@ public class LeadHistoryActivityTest extends AppTestBase {
             assertEquals(tab == 2 ? "$ 250" : "$ 350",
                     text(empty.findViewById(R.id.footer_layout), R.id.bottom_amount_textview));
         }
+        // Opened without Home's bonus, the empty tabs show with no rewards model.
+        LeadHistoryActivity early = Robolectric.buildActivity(LeadHistoryActivity.class).setup().get();
+        waitFor("history without bonus", () -> page(early, 2) != null && list(page(early, 2)).getAdapter() != null);
     }
 
     @Test
@@ -76,6 +80,8 @@ public class LeadHistoryActivityTest extends AppTestBase {
         ListView unverified = list(page(history, 0));
         unverified.performItemClick(SelectProductActivityTest.row(unverified, 0), 0, 0);
         LeadInfoActivity info = startedActivity(LeadInfoActivity.class);
+        // A lead info screen opened and closed before gets no later reply.
+        Robolectric.buildActivity(LeadInfoActivity.class, info.getIntent()).setup().pause().stop().destroy();
         EditText firstName = info.findViewById(R.id.fname_text);
         assertEquals("Uma", firstName.getText().toString());
         assertEquals("1 Oak Road", ((EditText) info.findViewById(R.id.street_top_text)).getText().toString());
@@ -89,9 +95,11 @@ public class LeadHistoryActivityTest extends AppTestBase {
         firstName.setText("Uma-Rose");
         assertTrue(action.isEnabled());
 
+        int toasts = ShadowToast.shownToastCount();
         action.performClick();
         waitFor("lead saved", info::isFinishing);
         assertEquals("Referral details updated successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Uma-Rose", server.lead("501").get("firstName").getAsString());
         assertEquals("1 Oak Road", server.lead("501").get("street1").getAsString());
         waitFor("history reloaded", () -> "Uma-Rose Unverified".equals(

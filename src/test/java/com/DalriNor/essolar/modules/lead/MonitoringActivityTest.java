@@ -28,6 +28,7 @@ public class MonitoringActivityTest extends AppTestBase {
     public void listsTheServersLinksWithLogosAndATapOpensTheLink() {
         HomeActivity home = logIn();
         waitFor("the bonus reply", () -> AppConstant.jsonArrayMonlink != null);
+        AppConstant.jsonArrayMonlink.put("not a link"); // an entry that is no object is skipped
         home.onMonitoringClicked(null);
         MonitoringActivity monitoring = startedActivity(MonitoringActivity.class);
 

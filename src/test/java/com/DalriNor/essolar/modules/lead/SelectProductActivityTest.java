@@ -54,6 +54,16 @@ public class SelectProductActivityTest extends AppTestBase {
         TextView selected = home.findViewById(R.id.selected_product_textview);
         assertEquals(View.VISIBLE, selected.getVisibility());
         assertEquals("Referral Product : Battery Storage", selected.getText().toString());
+
+        // A tapped product stays picked when the saved product's row is bound again (a scroll).
+        home.findViewById(R.id.select_product_textview).performClick();
+        SelectProductActivity again = startedActivity(SelectProductActivity.class);
+        ListView products = again.findViewById(R.id.products_list);
+        waitFor("products", () -> products.getAdapter() != null && products.getAdapter().getCount() == 3);
+        row(products, 0).performClick();
+        products.getAdapter().getView(1, null, products);
+        actionView(again, 10).performClick();
+        assertEquals(1, SharedPreferenceManager.getSharedInstance().getProductModelFromPreferences().productID);
     }
 
     static View actionView(Activity activity, int itemId) {
