@@ -176,6 +176,7 @@ public class NotificationsActivity extends Activity implements ApiResponseListen
 				}
 			}
 		}catch( Exception eup ){
+			status = 0;
 		}
 	}	
 	

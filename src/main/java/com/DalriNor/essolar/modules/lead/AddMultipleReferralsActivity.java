@@ -333,7 +333,7 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
 
     /**
      * Expects a JSON object with an int "success" and a string "message". If parsing fails, status
-     * and message keep their previous values, which start as 0 and "".
+     * is 0 and the message is the generic error text.
      */
     public void processMultipleLeadsResponse(String localeResut)
     {
@@ -346,7 +346,8 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
         }
         catch (Exception e)
         {
-
+            status = 0;
+            message = getString(R.string.txt_some_thing_wrong);
         }
     }
 }
