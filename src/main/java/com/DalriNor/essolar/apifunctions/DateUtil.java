@@ -27,17 +27,17 @@ public class DateUtil {
         Calendar cal2 = Calendar.getInstance();
 
         int days = daysBetween(cal1.getTime(), cal2.getTime());
-        int hours = hoursBetween(cal1.getTime(), cal2.getTime());
-        // hours holds whole minutes and minsBetween whole hours; for example, 150 min gives
-        // hours=150 and minsBetween=2.
-        int minsBetween = hours / 60;
+        int minutes = minutesBetween(cal1.getTime(), cal2.getTime());
+        // minutes holds whole minutes and hours whole hours; for example, 150 min gives
+        // minutes=150 and hours=2.
+        int hours = minutes / 60;
 
         if (days == 0) {
-            int secs = minuteBetween(cal1.getTime(), cal2.getTime());
+            int secs = secondsBetween(cal1.getTime(), cal2.getTime());
 
-            if (hours > 60) {//more then 60 minutes
-                if (minsBetween >= 1 && minsBetween <= 24) {
-                    buffer.append(minsBetween);
+            if (minutes > 60) {//more then 60 minutes
+                if (hours >= 1 && hours <= 24) {
+                    buffer.append(hours);
                     buffer.append(" hours ago");
                 }
             } else {
@@ -48,15 +48,15 @@ public class DateUtil {
                 } else if (secs > 30 && secs <= 60) {
                     buffer.append(secs);
                     buffer.append(" seconds ago");
-                } else if ((secs >= 60) && hours <= 60) {
-                    buffer.append(hours);
+                } else if ((secs >= 60) && minutes <= 60) {
+                    buffer.append(minutes);
                     buffer.append(" minutes ago");
                 }
             }
         } else {
-            // From 24 h up to 24 h 59 min, minsBetween is 24, which fails this test, so the label
+            // From 24 h up to 24 h 59 min, hours is 24, which fails this test, so the label
             // is the formatted date.
-            if (minsBetween > 24 && days <= 7) {
+            if (hours > 24 && days <= 7) {
                 buffer.append(days);
                 buffer.append(" days ago");
             } else {
@@ -93,14 +93,14 @@ public class DateUtil {
     /**
      * Whole seconds from d1 to d2; negative when d1 is later.
      */
-    public static int minuteBetween(Date d1, Date d2) {
+    public static int secondsBetween(Date d1, Date d2) {
         return (int) ((d2.getTime() - d1.getTime()) / (1000));
     }
 
     /**
      * Whole minutes from d1 to d2.
      */
-    public static int hoursBetween(Date d1, Date d2) {
+    public static int minutesBetween(Date d1, Date d2) {
         return (int) ((d2.getTime() - d1.getTime()) / (1000 * 60));
     }
 
