@@ -393,7 +393,7 @@ public class SharedPreferenceManager extends BaseManager implements Observer {
         return productModel;
     }
 
-    public void setAffiliateDataInSharedPreference1(AffiliateModel affiliateModel) {
+    public void setAffiliateModelInSharedPreference(AffiliateModel affiliateModel) {
         setIntInPreferences(AppConstant.SharedPreferenceKeys.USERID.getKey(),
                 affiliateModel.userId);
         setStringInPreferences(AppConstant.SharedPreferenceKeys.SESSION_TOKEN

@@ -303,7 +303,7 @@ public class ChooseFranchiseeActivity extends Activity
 										JSONObject data = (JSONObject) object.getJSONArray("responseData").get(0);
 										affiliateModel.userId=Integer.parseInt(data.getString("userID"));
 										affiliateModel.sessionToken =""+data.getString("sessionToken");
-										SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference1(affiliateModel);
+										SharedPreferenceManager.getSharedInstance().setAffiliateModelInSharedPreference(affiliateModel);
 										// CLEAR_TASK with NEW_TASK empties the back stack, so Back
 										// from HomeActivity does not return to the sign-up
 										// screens.
