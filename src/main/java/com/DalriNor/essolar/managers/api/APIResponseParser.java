@@ -222,7 +222,7 @@ public class APIResponseParser extends BaseManager {
 
         JSONObject responseJSONObject = Utility.getJSONObjectFromString(requestData.responseData.toString());
 
-        AffiliateModel affiliateModel = (AffiliateModel) ((RequestData) requestData).senderData;
+        AffiliateModel affiliateModel = (AffiliateModel) requestData.senderData;
         affiliateModel.message = Utility.getStringFromJSONObjectAtKey(responseJSONObject, CommonAPIKeys.MESSAGE.getKey());
 
         return affiliateModel;
@@ -231,7 +231,7 @@ public class APIResponseParser extends BaseManager {
     public static AffiliateModel getSaveSettingsResponse(RequestData requestData) {
 
         JSONObject responseJSONObject = Utility.getJSONObjectFromString(requestData.responseData.toString());
-        AffiliateModel affiliateModel = ((AffiliateModel) ((RequestData) requestData).senderData);
+        AffiliateModel affiliateModel = (AffiliateModel) requestData.senderData;
         affiliateModel.message = Utility.getStringFromJSONObjectAtKey(responseJSONObject, CommonAPIKeys.MESSAGE.getKey());
 
         return affiliateModel;
@@ -245,7 +245,7 @@ public class APIResponseParser extends BaseManager {
 
         JSONObject responseJSONObject = getResponseDataJSONObject(requestData);
 
-        AffiliateModel affiliateModel = ((AffiliateModel) ((RequestData) requestData).senderData);
+        AffiliateModel affiliateModel = (AffiliateModel) requestData.senderData;
         affiliateModel.bonusAmount = Utility.getStringFromJSONObjectAtKey(responseJSONObject, GetBonusAPIKeys.BONUS_AMOUNT.getKey());
         affiliateModel.bonusMessage = Utility.getStringFromJSONObjectAtKey(responseJSONObject, GetBonusAPIKeys.BONUS_MESSAGE.getKey());
 
