@@ -96,7 +96,7 @@ public class SharedPreferenceManager extends BaseManager implements Observer {
     }
 
     private Long getLongFromPreferances(String key) {
-        return sharedPreferences.getLong(key, (long) 0);
+        return sharedPreferences.getLong(key, 0);
     }
 
     @Override
