@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
 
+import com.DalriNor.essolar.constants.AppConstant;
 import com.DalriNor.essolar.managers.SettingsManager;
 import com.DalriNor.essolar.managers.SharedPreferenceManager;
 import com.DalriNor.essolar.models.AffiliateModel;
@@ -51,7 +52,7 @@ public class SplashActivity extends Activity {
                 AppDelegate.getAppTheme());
 
         //Set Time Delay for Splash Screen
-        setSplashScreenDelay(4000);
+        setSplashScreenDelay(AppConstant.SPLASH_SCREN_DELAY);
     }
 
     private void setSplashScreenDelay(final long timeDelay) {
