@@ -3,6 +3,7 @@ package com.DalriNor.essolar.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.DalriNor.essolar.constants.AppConstant;
 import com.DalriNor.essolar.managers.SharedPreferenceManager;
 
 /**
@@ -21,7 +22,7 @@ public class BaseModel implements Parcelable{
     {
         deviceToken = SharedPreferenceManager.getSharedInstance().getGCMRegisterId();
         sessionToken = SharedPreferenceManager.getSharedInstance().getSessionToken();
-        roleId = 3;
+        roleId = AppConstant.ROLE_ID;
         deviceType = "Android";
     }
 
