@@ -119,7 +119,7 @@ public class ApiClient
                     Log.d("Response : ", response.toString());
                     // Only 200 counts as success. Any other status, other 2xx included, gets the
                     // generic string with ResultFail, and the body is closed unread.
-                    if (response.code()==200) {
+                    if (response.code()==Api.ResultCodes.ResultOk) {
                         int resultCode = response.code();
 
                         // string() reads the whole body and closes it, so it can be read only
