@@ -64,21 +64,21 @@ public class GCMIntentService extends IntentService {
                 try{
                     JSONArray jsonArray = new JSONArray(payload);
                     if(jsonArray.length()>0){
-                        JSONObject obj = jsonArray.getJSONObject(0);
-                        String messageid= obj.getString("id");
-                        String fromid = obj.getString("from_id");
-                        String toid = obj.getString("to_id");
-                        String message = obj.getString("message");
+                        JSONObject messageJson = jsonArray.getJSONObject(0);
+                        String messageid= messageJson.getString("id");
+                        String fromid = messageJson.getString("from_id");
+                        String toid = messageJson.getString("to_id");
+                        String message = messageJson.getString("message");
                         // The value is discarded, but a missing key still throws and drops the
                         // message.
-                        obj.getString("updated_id");
-                        String created = obj.getString("created_at");
-                        String updated = obj.getString("updated_at");
-                        String chattype = obj.getString("chat_type");
+                        messageJson.getString("updated_id");
+                        String created = messageJson.getString("created_at");
+                        String updated = messageJson.getString("updated_at");
+                        String chattype = messageJson.getString("chat_type");
                         // fromName is optional and defaults to an empty string.
                         String fromName = "";
-                        if(obj.has("fromName"))
-                        fromName = obj.getString("fromName");
+                        if(messageJson.has("fromName"))
+                        fromName = messageJson.getString("fromName");
 
                         sendMessage(messageid, fromid, toid, message, created, updated,fromName, chattype);
                     }
