@@ -175,11 +175,11 @@ public class GCMIntentService extends IntentService {
 
     private void sendNotification(String msg) {
         String token = SharedPreferenceManager.getSharedInstance().getSessionToken();
-        Intent login = null;
+        Intent intent = null;
         if (!token.equalsIgnoreCase("") && token != null ) {
-            login = new Intent(this,HomeActivity.class);
+            intent = new Intent(this,HomeActivity.class);
         } else {
-            login = new Intent(this, LoginActivity.class);
+            intent = new Intent(this, LoginActivity.class);
 
         }
 
@@ -188,10 +188,10 @@ public class GCMIntentService extends IntentService {
 
         // Tapping the notification opens HomeActivity with a session, LoginActivity without, in a
         // cleared task.
-        login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // FLAG_CANCEL_CURRENT discards any earlier pending intent with request code 0 before
         // creating this one.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, login, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder =
