@@ -9,6 +9,6 @@ public interface ApiResponseListener
 
     void onErrorResponse(String serviceName, String message, int result);
 
-    public void isConnected(boolean yes);
+    public void isConnected(boolean connected);
 
 }
