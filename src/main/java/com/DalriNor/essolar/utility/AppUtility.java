@@ -40,10 +40,8 @@ public class AppUtility {
      * class is not thread-safe.
      */
     public static String getStringFromDate(Date date, String format) {
-        String strDate = null;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format, Locale.US);
-        strDate = simpleDateFormat.format(date);
-        return strDate;
+        return simpleDateFormat.format(date);
     }
 
 

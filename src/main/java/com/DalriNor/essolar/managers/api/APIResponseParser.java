@@ -71,9 +71,7 @@ public class APIResponseParser extends BaseManager {
 
     private static FranchiseeModel getFilledFranchiseeModel(JSONObject franchiseeDetails) {
 
-        FranchiseeModel franchiseeModel = new FranchiseeModel();
-
-        return franchiseeModel;
+        return new FranchiseeModel();
     }
 
     private static AffiliateModel fillAffiliateModelFromJSONObject(AffiliateModel affiliateModel, JSONObject details) {
