@@ -37,44 +37,44 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
     @Override
     protected RequestData doInBackground(RequestData... params) {
 
-        RequestData d = params[0];
-        d.responseCode = -1;
-        d.byteArrayRecievedFromWeb = null;
+        RequestData requestData = params[0];
+        requestData.responseCode = -1;
+        requestData.byteArrayRecievedFromWeb = null;
         HttpURLConnection connection = null;
         try {
 
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
-            if (d.requestType == RequestType.REQUEST_TYPE_POST) {
+            if (requestData.requestType == RequestType.REQUEST_TYPE_POST) {
 
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                writeBody(connection, getFormBody(d));
+                writeBody(connection, getFormBody(requestData));
             }
-            else if (d.requestType == RequestType.REQUEST_TYPE_PUT || d.requestType == RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON) {
+            else if (requestData.requestType == RequestType.REQUEST_TYPE_PUT || requestData.requestType == RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON) {
 
-                connection.setRequestMethod(d.requestType == RequestType.REQUEST_TYPE_PUT ? "PUT" : "POST");
-                if (d.requestType == RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON) {
+                connection.setRequestMethod(requestData.requestType == RequestType.REQUEST_TYPE_PUT ? "PUT" : "POST");
+                if (requestData.requestType == RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON) {
 
                     connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                 }
-                if (d.putData != null) {
+                if (requestData.putData != null) {
 
-                    writeBody(connection, d.putData);
+                    writeBody(connection, requestData.putData);
                 }
             }
-            d.responseCode = connection.getResponseCode();
-            InputStream inputStream = d.responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+            requestData.responseCode = connection.getResponseCode();
+            InputStream inputStream = requestData.responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
             if (inputStream != null) {
 
-                d.byteArrayRecievedFromWeb = readAll(inputStream);
+                requestData.byteArrayRecievedFromWeb = readAll(inputStream);
                 inputStream.close();
             }
         }
         catch (IOException e) {
 
-            d.error = e.toString();
+            requestData.error = e.toString();
         }
         finally {
 
@@ -83,19 +83,19 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
                 connection.disconnect();
             }
         }
-        return d;
+        return requestData;
     }
 
     @Override
-    protected void onPostExecute(RequestData d) {
+    protected void onPostExecute(RequestData requestData) {
 
-        if (d.responseCode >= 200 && d.responseCode < 300) {
+        if (requestData.responseCode >= 200 && requestData.responseCode < 300) {
 
-            requestDidFinishSelector.execute(d);
+            requestDidFinishSelector.execute(requestData);
         }
         else {
 
-            requestDidFailSelector.execute(d);
+            requestDidFailSelector.execute(requestData);
         }
     }
 
@@ -110,19 +110,19 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData> {
     /**
      * postData as "k1=v1&k2=v2", URL-encoded, each value through String.valueOf.
      */
-    private String getFormBody(RequestData d) throws IOException {
+    private String getFormBody(RequestData requestData) throws IOException {
 
         StringBuilder body = new StringBuilder();
-        if (d.postData != null) {
+        if (requestData.postData != null) {
 
-            for (String key : d.postData.keySet()) {
+            for (String key : requestData.postData.keySet()) {
 
                 if (body.length() > 0) {
 
                     body.append('&');
                 }
                 body.append(URLEncoder.encode(key, "UTF-8")).append('=')
-                        .append(URLEncoder.encode(String.valueOf(d.postData.get(key)), "UTF-8"));
+                        .append(URLEncoder.encode(String.valueOf(requestData.postData.get(key)), "UTF-8"));
             }
         }
         return body.toString();
