@@ -84,45 +84,45 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
         super.finalize();
     }
 
-    public void getContentForRequestObject(final RequestData d) {
+    public void getContentForRequestObject(final RequestData requestData) {
 
-        d.showLoader(d.isLoaderCancelable);
-        createAndSaveUserAgent(d.context);
+        requestData.showLoader(requestData.isLoaderCancelable);
+        createAndSaveUserAgent(requestData.context);
         // Any exception in source selection hides the loader shown above and goes to the error
         // callback.
         try {
-            String key = createKeyUsingRequestData(d);
+            String key = createKeyUsingRequestData(requestData);
 
-            if (d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
-                    || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE
-                    || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_UPDATE_CACHE_IN_BACKGROUND
-                    || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_URL
-                    || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE) {
-                getDataFromCacheInBackground(d);
+            if (requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
+                    || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE
+                    || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_UPDATE_CACHE_IN_BACKGROUND
+                    || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_URL
+                    || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE) {
+                getDataFromCacheInBackground(requestData);
             }
 
             // Types that read from cache and from URL also match the cache branch above, so both
             // reads run in parallel. The cache-if-fail type goes to the web only when no entry
             // exists for the key, and the url-then-cache type only when there is a connection.
-            if (d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
-                    || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_UPDATE_CACHE_IN_BACKGROUND
-                    || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL
-                    || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_URL
-                    || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
-                    || (d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE && isInternetConnected(d.context))
-                    || (!CacheManager.getSharedInstance(d.context).doesDataExistForKey(key) && (d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE))) {
-                prepareToCallWebservice(d);
-            } else if (d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE) {
-                getDataFromCacheInBackground(d);// If no connection required
+            if (requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
+                    || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_UPDATE_CACHE_IN_BACKGROUND
+                    || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL
+                    || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_URL
+                    || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
+                    || (requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE && isInternetConnected(requestData.context))
+                    || (!CacheManager.getSharedInstance(requestData.context).doesDataExistForKey(key) && (requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE))) {
+                prepareToCallWebservice(requestData);
+            } else if (requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE) {
+                getDataFromCacheInBackground(requestData);// If no connection required
                 // data is requested
                 // from cache if
                 // available.
             }
 
         } catch (Exception e) {
-            d.hideLoader();
-            if (d.callbackFunctionOnError != null) {
-                performSelector(d.callbackFunctionOnError, d);
+            requestData.hideLoader();
+            if (requestData.callbackFunctionOnError != null) {
+                performSelector(requestData.callbackFunctionOnError, requestData);
             }
         }
     }
@@ -139,64 +139,64 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
         return isInternetConnected;
     }
 
-    private void prepareToCallWebservice(RequestData d) {
-        if (!isInternetConnected(d.context)) {
-            d.hideLoader();
+    private void prepareToCallWebservice(RequestData requestData) {
+        if (!isInternetConnected(requestData.context)) {
+            requestData.hideLoader();
             reachable = false;
             // With showNoNetworkAlertMultipleTimes the alert appears on every offline call.
             // Otherwise it appears once per offline stretch, and only if shouldShowCallFailedAlert
             // is set. A later connected call resets the flag at 140.
-            if (d.showNoNetworkAlertMultipleTimes) {
-                d.showAlert(d.context, d.titleForNoNetwork, d.messageForNoNetwork);
-            } else if (d.shouldShowCallFailedAlert && !noNetworkAlertShown) {
-                d.showAlert(d.context, d.titleForNoNetwork, d.messageForNoNetwork);
+            if (requestData.showNoNetworkAlertMultipleTimes) {
+                requestData.showAlert(requestData.context, requestData.titleForNoNetwork, requestData.messageForNoNetwork);
+            } else if (requestData.shouldShowCallFailedAlert && !noNetworkAlertShown) {
+                requestData.showAlert(requestData.context, requestData.titleForNoNetwork, requestData.messageForNoNetwork);
                 noNetworkAlertShown = true;
             }
 
-            if (d.callbackFunctionOnError != null) {
-                performSelector(d.callbackFunctionOnError, d);
+            if (requestData.callbackFunctionOnError != null) {
+                performSelector(requestData.callbackFunctionOnError, requestData);
             }
         } else {
             noNetworkAlertShown = false;
             reachable = true;
-            callWebService(d);
+            callWebService(requestData);
         }
     }
 
-    public void callWebService(RequestData d) {
+    public void callWebService(RequestData requestData) {
 
-        String urlString = createURLUsingRequestDataObject(d);
+        String urlString = createURLUsingRequestDataObject(requestData);
         // requestHistory knows the request by the key of all its parameters, POST body included,
         // which requestFinished and requestFailed build again to remove it.
-        String requestKey = requestKeyGenerator.createKeyUsingRequestData(d);
+        String requestKey = requestKeyGenerator.createKeyUsingRequestData(requestData);
         Log.v(TAG, "Request URL: " + urlString);
 
-        getAuthenticate(d, urlString);
+        getAuthenticate(requestData, urlString);
 
         // A second call for a request already in flight hides its loader and waits for that
         // request's reply.
         if (requestHistory.containsKey(requestKey)) {
-            d.hideLoader();
-            requestHistory.get(requestKey).add(d);
+            requestData.hideLoader();
+            requestHistory.get(requestKey).add(requestData);
             Log.v(TAG, "Request already running: " + urlString);
             return;
         }
 
         requestHistory.put(requestKey, new ArrayList<RequestData>());
 
-        if (d.useVolley) {
+        if (requestData.useVolley) {
             VolleyNetworkRequest request = new VolleyNetworkRequest(urlString,
-                    d, this);
+                    requestData, this);
             // The response bytes are written to CacheManager in requestFinished instead of
             // Volley's own cache.
             request.setShouldCache(false); // saving of data will be handled by
             // ContentManager
             request.setTag("WEB_SERVICE");
-            request.setPriority(d.priority);
+            request.setPriority(requestData.priority);
             // 30 s timeout, 0 retries, backoff multiplier 1.0.
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
             // Makes the queue from the request's context if initiateRequestQueue has not run yet.
-            initiateRequestQueue(d.context);
+            initiateRequestQueue(requestData.context);
             addToRequestQueue(request);
         } else {
 
@@ -212,7 +212,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
             theRequest.requestDidFailSelector = new Callback(this,
                     failedSelector);
 
-            theRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, d);
+            theRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestData);
 
         }
 
@@ -229,40 +229,40 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
         mRequestQueue.add(request);
     }
 
-    private void getAuthenticate(RequestData d, String urlString) {
-        if (d.username != null && d.password != null) {
+    private void getAuthenticate(RequestData requestData, String urlString) {
+        if (requestData.username != null && requestData.password != null) {
             // Authenticator.setDefault is process-wide, so these credentials are given only to
             // the host and port of this request's URL.
             Uri uri = Uri.parse(urlString);
-            Authenticator.setDefault(new PasswordAuthenticator(d.username,
-                    d.password, uri.getHost(), uri.getPort()));
+            Authenticator.setDefault(new PasswordAuthenticator(requestData.username,
+                    requestData.password, uri.getHost(), uri.getPort()));
         }
     }
 
-    public String createURLUsingRequestDataObject(RequestData d) {
-        String key = createKeyUsingNSDictionary(d.getData);
+    public String createURLUsingRequestDataObject(RequestData requestData) {
+        String key = createKeyUsingNSDictionary(requestData.getData);
         // POST parameters travel in the body, so the URL carries no query string.
-        if (d.requestType == RequestType.REQUEST_TYPE_POST)
+        if (requestData.requestType == RequestType.REQUEST_TYPE_POST)
             key = "";
-        return d.baseURL + d.webServiceURL + key;
+        return requestData.baseURL + requestData.webServiceURL + key;
     }
 
     /**
      * Key = base + path + GET query + "|post" + POST query + "|put" + putData + "|files" + files
      * query. A null putData adds the text "null". A non-empty cacheKey overrides all of this.
      */
-    private String createKeyUsingRequestData(RequestData d) {
+    private String createKeyUsingRequestData(RequestData requestData) {
         String key;
-        if (d.cacheKey == null || d.cacheKey.equals("")) {
-            String getString = createKeyUsingNSDictionary(d.getData);
+        if (requestData.cacheKey == null || requestData.cacheKey.equals("")) {
+            String getString = createKeyUsingNSDictionary(requestData.getData);
             String putString = "";
-            putString = d.putData;
-            String filesString = createKeyUsingNSDictionary(d.files);
-            String postString = createKeyUsingNSDictionary(d.postData);
-            key = d.baseURL + d.webServiceURL + getString + "|post" + postString
+            putString = requestData.putData;
+            String filesString = createKeyUsingNSDictionary(requestData.files);
+            String postString = createKeyUsingNSDictionary(requestData.postData);
+            key = requestData.baseURL + requestData.webServiceURL + getString + "|post" + postString
                     + "|put" + putString + "|files" + filesString;
         } else {
-            key = d.cacheKey;
+            key = requestData.cacheKey;
         }
         return key;
     }
@@ -323,20 +323,20 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
         return finalString;
     }
 
-    private void getDataFromCacheInBackground(RequestData d) {
+    private void getDataFromCacheInBackground(RequestData requestData) {
         ExtractDataFromCacheInBackground asyncTask = new ExtractDataFromCacheInBackground();
-        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, d);
+        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestData);
     }
 
-    private byte[] getDataFromCacheForRequestObject(RequestData d) {
+    private byte[] getDataFromCacheForRequestObject(RequestData requestData) {
         // Marked as a cache response before the read, whether or not data is found.
-        d.responseType = ResponseType.RESPONSE_DATA_TYPE_CACHE;
-        String key = createKeyUsingRequestData(d);
+        requestData.responseType = ResponseType.RESPONSE_DATA_TYPE_CACHE;
+        String key = createKeyUsingRequestData(requestData);
         byte[] byteArray = null;
         // Zipped requests always return null here, which responseFromCache treats as a cache miss.
-        if (!d.isZipped) {
+        if (!requestData.isZipped) {
             HashMap<String, Object> result = CacheManager
-                    .getSharedInstance(d.context).getDataForKey(key);
+                    .getSharedInstance(requestData.context).getDataForKey(key);
             if (result != null) {
                 byteArray = (byte[]) result.get("value");
             }
@@ -346,14 +346,14 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
         return byteArray;
     }
 
-    public void requestFinished(RequestData d) {
+    public void requestFinished(RequestData requestData) {
         // Removed before the cache write starts, so the same request can be sent again while the
         // write is still running.
-        ArrayList<RequestData> waiting = removeFromRequestHistory(d);
+        ArrayList<RequestData> waiting = removeFromRequestHistory(requestData);
         SetDataToCacheInBackground asyncTask = new SetDataToCacheInBackground();
-        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, d);
-        for (RequestData w : waiting) {
-            requestFinished(w);
+        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestData);
+        for (RequestData waitingRequest : waiting) {
+            requestFinished(waitingRequest);
         }
     }
 
@@ -361,85 +361,85 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
      * Takes the request out of requestHistory and returns the requests that waited for it, each
      * given its reply.
      */
-    private ArrayList<RequestData> removeFromRequestHistory(RequestData d) {
-        ArrayList<RequestData> waiting = requestHistory.remove(requestKeyGenerator.createKeyUsingRequestData(d));
+    private ArrayList<RequestData> removeFromRequestHistory(RequestData requestData) {
+        ArrayList<RequestData> waiting = requestHistory.remove(requestKeyGenerator.createKeyUsingRequestData(requestData));
         if (waiting == null) {
             return new ArrayList<RequestData>();
         }
-        for (RequestData w : waiting) {
-            w.responseCode = d.responseCode;
-            w.byteArrayRecievedFromWeb = d.byteArrayRecievedFromWeb;
-            w.error = d.error;
+        for (RequestData waitingRequest : waiting) {
+            waitingRequest.responseCode = requestData.responseCode;
+            waitingRequest.byteArrayRecievedFromWeb = requestData.byteArrayRecievedFromWeb;
+            waitingRequest.error = requestData.error;
         }
         return waiting;
     }
 
-    private void performSelector(Callback callback, RequestData d) {
-        callback.execute(d);
+    private void performSelector(Callback callback, RequestData requestData) {
+        callback.execute(requestData);
     }
 
-    public void requestFailed(RequestData d) {
+    public void requestFailed(RequestData requestData) {
 
-        d.hideLoader();
+        requestData.hideLoader();
 
-        for (RequestData w : removeFromRequestHistory(d)) {
-            requestFailed(w);
+        for (RequestData waitingRequest : removeFromRequestHistory(requestData)) {
+            requestFailed(waitingRequest);
         }
 
         // Once cached data has been delivered, a failed live call shows no alert and sends no
         // callback.
-        if (d.wasCashedDataReturned) {
+        if (requestData.wasCashedDataReturned) {
             return;
         }
 
         // The url-then-cache type answers a failed call with the cached data, or the error
         // callback when there is none.
-        if (d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE) {
-            getDataFromCacheInBackground(d);
+        if (requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE) {
+            getDataFromCacheInBackground(requestData);
             return;
         }
 
-        if (d.shouldShowCallFailedAlert) {
+        if (requestData.shouldShowCallFailedAlert) {
             // -1 means no HTTP status was received. 503 and 404 share the server-down message, and
             // every other code gets the generic network error.
-            if (d.responseCode == -1) {
-                d.showAlert(d.context, d.titleForLowNetwork,
-                        d.messageForLowNetwork);
-            } else if (d.responseCode == 503 || d.responseCode == 404) {
-                d.showAlert(d.context, d.titleForServerDown,
-                        d.messageForServerDown);
+            if (requestData.responseCode == -1) {
+                requestData.showAlert(requestData.context, requestData.titleForLowNetwork,
+                        requestData.messageForLowNetwork);
+            } else if (requestData.responseCode == 503 || requestData.responseCode == 404) {
+                requestData.showAlert(requestData.context, requestData.titleForServerDown,
+                        requestData.messageForServerDown);
             } else {
-                d.showAlert(d.context, d.titleForNetworkError,
-                        d.messageForNetworkError);
+                requestData.showAlert(requestData.context, requestData.titleForNetworkError,
+                        requestData.messageForNetworkError);
             }
         }
 
         // When set, no callback is sent from here.
-        if (!d.sendCallBackOnErrorAlertOkButton) {
-            if (d.parseErrorResponse) {
+        if (!requestData.sendCallBackOnErrorAlertOkButton) {
+            if (requestData.parseErrorResponse) {
                 // The error body is delivered as a String through the normal conversion path.
-                d.responseDataType = ResponseDataType.RESPONSE_TYPE_STR;
-                respondToCaller(d, d.byteArrayRecievedFromWeb);
-            } else if (d.callbackFunctionOnError != null) {
-                performSelector(d.callbackFunctionOnError, d);
+                requestData.responseDataType = ResponseDataType.RESPONSE_TYPE_STR;
+                respondToCaller(requestData, requestData.byteArrayRecievedFromWeb);
+            } else if (requestData.callbackFunctionOnError != null) {
+                performSelector(requestData.callbackFunctionOnError, requestData);
             }
         }
     }
 
-    private void setResponseReceivedFromServerToCache(RequestData d) {
-        String key = createKeyUsingRequestData(d);
+    private void setResponseReceivedFromServerToCache(RequestData requestData) {
+        String key = createKeyUsingRequestData(requestData);
 
-        if ((d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
-                || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_UPDATE_CACHE_IN_BACKGROUND
-                || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
-                || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_URL
-                || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
-                || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE)) {
+        if ((requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
+                || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_UPDATE_CACHE_IN_BACKGROUND
+                || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
+                || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_URL
+                || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
+                || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE)) {
             // Only a 200 response is stored. Plain REQUEST_DATA_FROM_URL and
             // REQUEST_DATA_FROM_CACHE never write to the cache. Write failures are ignored.
-            if (d.responseCode == 200) {
+            if (requestData.responseCode == 200) {
                 try {
-                    CacheManager.getSharedInstance(d.context).setData(key, d.byteArrayRecievedFromWeb, d.updationTime);
+                    CacheManager.getSharedInstance(requestData.context).setData(key, requestData.byteArrayRecievedFromWeb, requestData.updationTime);
                 } catch (Exception e) {
                 }
             }
@@ -447,24 +447,24 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
         }
     }
 
-    private void respondToCaller(RequestData d, byte[] byteArray) {
+    private void respondToCaller(RequestData requestData, byte[] byteArray) {
 
         DataConversionAndCallback task = new DataConversionAndCallback();
         // Must be set before executeOnExecutor, because doInBackground reads this field.
         task.byteArray = byteArray;
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, d);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestData);
     }
 
-    private Object performDataConversion(RequestData d, byte[] byteArray) {
+    private Object performDataConversion(RequestData requestData, byte[] byteArray) {
         // A null result leads DataConversionAndCallback to call the error callback. The same
         // happens when an image cannot be decoded.
         if (byteArray == null)
             return null;
 
-        if (d.responseDataType == ResponseDataType.RESPONSE_TYPE_STR) {
+        if (requestData.responseDataType == ResponseDataType.RESPONSE_TYPE_STR) {
             // Decoded with the platform default charset.
             return new String(byteArray);
-        } else if (d.responseDataType == ResponseDataType.RESPONSE_TYPE_JSON) {
+        } else if (requestData.responseDataType == ResponseDataType.RESPONSE_TYPE_JSON) {
             try {
                 String jsonStr = new String(byteArray);
                 return new JSONObject(jsonStr);
@@ -473,7 +473,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
                 // still reaches the success callback.
                 return byteArray;
             }
-        } else if (d.responseDataType == ResponseDataType.RESPONSE_TYPE_XML) {
+        } else if (requestData.responseDataType == ResponseDataType.RESPONSE_TYPE_XML) {
             Document parsedXML = null;
             try {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -493,7 +493,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
             } catch (Exception e) {
                 return byteArray;
             }
-        } else if (d.responseDataType == ResponseDataType.RESPONSE_TYPE_IMAGE) {
+        } else if (requestData.responseDataType == ResponseDataType.RESPONSE_TYPE_IMAGE) {
             return getBitmapFromByteArray(byteArray);
         }
 
@@ -513,31 +513,31 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
 
     }
 
-    public void responseFromCache(RequestData d, byte[] data) {
+    public void responseFromCache(RequestData requestData, byte[] data) {
         // A miss hides the loader and calls the error callback.
         if (data == null) {
-            d.hideLoader();
-            d.wasCashedDataReturned = false;
-            if (d.callbackFunctionOnError != null) {
-                performSelector(d.callbackFunctionOnError, d);
+            requestData.hideLoader();
+            requestData.wasCashedDataReturned = false;
+            if (requestData.callbackFunctionOnError != null) {
+                performSelector(requestData.callbackFunctionOnError, requestData);
             }
         } else {
-            d.wasCashedDataReturned = true;
-            respondToCaller(d, data);
+            requestData.wasCashedDataReturned = true;
+            respondToCaller(requestData, data);
         }
 
     }
 
     @Override
-    public void onResponse(RequestData d) {
+    public void onResponse(RequestData requestData) {
         // in volley sucess callback
-        requestFinished(d);
+        requestFinished(requestData);
     }
 
     @Override
-    public void onErrorResponse(RequestData d) {
+    public void onErrorResponse(RequestData requestData) {
         // in volley error callback
-        requestFailed(d);
+        requestFailed(requestData);
     }
 
     private void createAndSaveUserAgent(Context context) {
@@ -558,26 +558,26 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
          * execution of doInBackground is complete in a background thread
          */
         @Override
-        protected void onPostExecute(RequestData d) {
+        protected void onPostExecute(RequestData requestData) {
 
             // && binds tighter than ||, so the wasCashedDataReturned test applies only to the two
             // cache-first types. Those deliver live data only when the cache gave nothing.
             // REQUEST_DATA_FROM_CACHE_AND_UPDATE_CACHE_IN_BACKGROUND never delivers live data
             // here; it only refreshes the cache.
-            if (d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
-                    || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL
-                    || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE
-                    || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_URL
-                    || !d.wasCashedDataReturned
-                    && (d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE || d.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE)) {
-                d.responseType = ResponseType.RESPONSE_DATA_TYPE_LIVE;
-                respondToCaller(d, d.byteArrayRecievedFromWeb);
+            if (requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
+                    || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL
+                    || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE
+                    || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_URL
+                    || !requestData.wasCashedDataReturned
+                    && (requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE || requestData.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE)) {
+                requestData.responseType = ResponseType.RESPONSE_DATA_TYPE_LIVE;
+                respondToCaller(requestData, requestData.byteArrayRecievedFromWeb);
                 // The conversion task has already taken its own reference to the array, so
                 // clearing the field here does not affect delivery.
-                d.byteArrayRecievedFromWeb = null;
+                requestData.byteArrayRecievedFromWeb = null;
             }
 
-            super.onPostExecute(d);
+            super.onPostExecute(requestData);
         }
     }
 
@@ -596,11 +596,11 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
          * execution of doInBackground is complete in a background thread
          */
         @Override
-        protected void onPostExecute(RequestData d) {
+        protected void onPostExecute(RequestData requestData) {
 
-            responseFromCache(d, dataFromCache);
+            responseFromCache(requestData, dataFromCache);
 
-            super.onPostExecute(d);
+            super.onPostExecute(requestData);
         }
     }
 
@@ -621,24 +621,24 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
          * execution of doInBackground is complete in a background thread
          */
         @Override
-        protected void onPostExecute(RequestData d) {
+        protected void onPostExecute(RequestData requestData) {
             // Conversion produced nothing, so the loader is hidden and the error callback runs.
-            if (d.responseData == null) {
-                d.hideLoader();
-                Callback call = d.callbackFunctionOnError;
+            if (requestData.responseData == null) {
+                requestData.hideLoader();
+                Callback call = requestData.callbackFunctionOnError;
                 if (call != null) {
-                    performSelector(call, d);
+                    performSelector(call, requestData);
                 }
             } else {
-                d.hideLoader();
+                requestData.hideLoader();
                 // isError picks the error callback even though data is present.
-                Callback call = d.isError ? d.callbackFunctionOnError
-                        : d.callbackFunction;
-                performSelector(call, d);
-                d.responseData = null;
-                d = null;
+                Callback call = requestData.isError ? requestData.callbackFunctionOnError
+                        : requestData.callbackFunction;
+                performSelector(call, requestData);
+                requestData.responseData = null;
+                requestData = null;
             }
-            super.onPostExecute(d);
+            super.onPostExecute(requestData);
         }
     }
 
