@@ -277,41 +277,41 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
         if (dictionary != null) {
             finalString = "?";
             int counter = 0;
-            for (String string : dictionary.keySet()) {
+            for (String key : dictionary.keySet()) {
 
                 try {
                     if (counter == 0) {
 
-                        finalString += (string)
+                        finalString += key
                                 + "="
                                 + URLEncoder.encode(
-                                dictionary.get(string).toString(),
+                                dictionary.get(key).toString(),
                                 "utf-8");
 
                     } else {
 
                         finalString += "&"
-                                + (string)
+                                + key
                                 + "="
                                 + URLEncoder.encode(
-                                dictionary.get(string).toString(),
+                                dictionary.get(key).toString(),
                                 "utf-8");
 
                     }
                 } catch (UnsupportedEncodingException e) {
                     if (counter == 0) {
 
-                        finalString += (string)
+                        finalString += key
                                 + "="
-                                + URLEncoder.encode(dictionary.get(string)
+                                + URLEncoder.encode(dictionary.get(key)
                                 .toString());
 
                     } else {
 
                         finalString += "&"
-                                + (string)
+                                + key
                                 + "="
-                                + URLEncoder.encode(dictionary.get(string)
+                                + URLEncoder.encode(dictionary.get(key)
                                 .toString());
 
                     }
