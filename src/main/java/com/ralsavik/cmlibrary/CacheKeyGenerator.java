@@ -33,12 +33,12 @@ public class CacheKeyGenerator {
 			int i = 0;
 			key = "?";
 			// builds a query string of the form ?k1=v1&k2=v2
-			for (String key1 : dictionary.keySet()) 
+			for (String name : dictionary.keySet()) 
 			{
 				if(i ==0)
-					key = key + key1 + "=" + dictionary.get(key1).toString();
+					key = key + name + "=" + dictionary.get(name).toString();
 				else
-					key = key + "&" + key1 + "=" + dictionary.get(key1).toString();
+					key = key + "&" + name + "=" + dictionary.get(name).toString();
 			    i++;
 			}
 		}
