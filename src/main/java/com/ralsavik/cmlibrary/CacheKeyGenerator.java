@@ -5,19 +5,14 @@ import java.util.HashMap;
 public class CacheKeyGenerator {
 	public String createKeyUsingRequestData(RequestData requestData)
 	{
-		String getData = "";
-		String putData = "";
-		String postData = "";
-		String key = "";
-		getData = createKeyUsingNSDictionary(requestData.getData);
-		putData = requestData.putData;
-		postData = createKeyUsingNSDictionary(requestData.postData);
+		String getData = createKeyUsingNSDictionary(requestData.getData);
+		String putData = requestData.putData;
+		String postData = createKeyUsingNSDictionary(requestData.postData);
 		String files = createKeyUsingNSDictionary(requestData.files);
 		// putData is appended unchanged. A null field adds the text "null" to the key. Each part
 		// after the GET query is marked, so a parameter sent as GET data and as POST data or
 		// files gives two keys.
-		key = requestData.baseURL + requestData.webServiceURL + getData + "|post" + postData + "|put" + putData + "|files" + files;
-		return key;
+		return requestData.baseURL + requestData.webServiceURL + getData + "|post" + postData + "|put" + putData + "|files" + files;
 		
 	}
 	

@@ -255,8 +255,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
         String key;
         if (requestData.cacheKey == null || requestData.cacheKey.equals("")) {
             String getString = createKeyUsingNSDictionary(requestData.getData);
-            String putString = "";
-            putString = requestData.putData;
+            String putString = requestData.putData;
             String filesString = createKeyUsingNSDictionary(requestData.files);
             String postString = createKeyUsingNSDictionary(requestData.postData);
             key = requestData.baseURL + requestData.webServiceURL + getString + "|post" + postString
