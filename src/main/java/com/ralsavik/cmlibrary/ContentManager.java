@@ -465,8 +465,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
             return new String(byteArray);
         } else if (requestData.responseDataType == ResponseDataType.RESPONSE_TYPE_JSON) {
             try {
-                String jsonStr = new String(byteArray);
-                return new JSONObject(jsonStr);
+                return new JSONObject(new String(byteArray));
             } catch (Exception e) {
                 // A body that fails to parse is returned as the raw byte[]. It is not null, so it
                 // still reaches the success callback.
@@ -503,12 +502,8 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
      * Returns null when the bytes are not a decodable image. The array itself must not be null.
      */
     public Bitmap getBitmapFromByteArray(byte[] byteArray) {
-        Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0,
+        return BitmapFactory.decodeByteArray(byteArray, 0,
                 byteArray.length);
-        if (bitmap != null) {
-            return bitmap;
-        } else
-            return null;
 
     }
 
@@ -610,8 +605,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
         @Override
         protected RequestData doInBackground(RequestData... params) {
             // Functions as a background thread
-            Object returnData = performDataConversion(params[0], byteArray);
-            params[0].responseData = returnData;
+            params[0].responseData = performDataConversion(params[0], byteArray);
             return params[0];
         }
 

@@ -260,7 +260,6 @@ public class ImageManager extends AsyncTask<Object, Void, Object[]> {
         }
         
         // decodeByteArray returns null when the bytes are not a decodable image.
-        Bitmap b = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-        return b;
+        return BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
     }
 }
