@@ -43,25 +43,25 @@ public class ImageManager extends AsyncTask<Object, Void, Object[]> {
         Background, Src
     }
     
-    public ImageManager(String URL, String modifiedTime) {
+    public ImageManager(String url, String modifiedTime) {
         
-        this.mURL = URL;
+        this.mURL = url;
         this.mModifiedDate = modifiedTime;
     }
     
     public void setResponseCallback(Object target, String methodName) {
 
         // The named method must take exactly one Bitmap parameter.
-        Method m = Callback.getMethod(target.getClass(), methodName, Bitmap.class);
+        Method method = Callback.getMethod(target.getClass(), methodName, Bitmap.class);
         
-        this.mCallback = new Callback(target, m);
+        this.mCallback = new Callback(target, method);
     }
 
     public void setResponseCallbackWithView(Object target, String methodName) {
 
-        Method m = Callback.getMethod(target.getClass(), methodName, Bitmap.class, View.class);
+        Method method = Callback.getMethod(target.getClass(), methodName, Bitmap.class, View.class);
         
-        this.mCallbackWithView = new Callback(target, m);
+        this.mCallbackWithView = new Callback(target, method);
     }
     
     @Override
