@@ -145,7 +145,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener {
             reachable = false;
             // With showNoNetworkAlertMultipleTimes the alert appears on every offline call.
             // Otherwise it appears once per offline stretch, and only if shouldShowCallFailedAlert
-            // is set. A later connected call resets the flag at 140.
+            // is set. A later connected call resets the flag.
             if (requestData.showNoNetworkAlertMultipleTimes) {
                 requestData.showAlert(requestData.context, requestData.titleForNoNetwork, requestData.messageForNoNetwork);
             } else if (requestData.shouldShowCallFailedAlert && !noNetworkAlertShown) {
