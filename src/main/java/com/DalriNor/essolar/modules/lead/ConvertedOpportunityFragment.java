@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.DalriNor.essolar.R;
+import com.DalriNor.essolar.constants.AppConstant;
 import com.DalriNor.essolar.models.AffiliateModel;
 import com.DalriNor.essolar.models.LeadModel;
 
@@ -120,11 +121,11 @@ public class ConvertedOpportunityFragment extends Fragment implements AdapterVie
 					+ getString(R.string.add_referrals_text));
 			// The text size is set in both branches because the same view may be updated again
 			// with the other case.
-			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConstant.FOOTER_FONT_SMALL);
 		}
 		else
 		{
-			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
+			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConstant.FOOTER_FONT_MEDIUM);
 			amountTextView.setText("$ " + totalAmount);
 			messageTextView.setText(affiliateModel.bonusMessage + " " + affiliateModel.bonusAmount);
 		}
@@ -163,11 +164,11 @@ public class ConvertedOpportunityFragment extends Fragment implements AdapterVie
 		{
 			amountTextView.setText(getString(R.string.current_bonus_text) + " $ " + totalAmount + ".\n"
 					+ getString(R.string.add_referrals_text));
-			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConstant.FOOTER_FONT_SMALL);
 		}
 		else
 		{
-			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
+			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConstant.FOOTER_FONT_MEDIUM);
 			amountTextView.setText("$ " + totalAmount);
 			messageTextView.setText(affModel.bonusMessage + " " + affModel.bonusAmount);
 		}

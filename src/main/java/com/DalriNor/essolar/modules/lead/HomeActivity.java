@@ -263,9 +263,9 @@ public class HomeActivity extends Activity implements Observer, View.OnClickList
 		if (bonus <= 0) {
 			bonusAmountTextView.setText(this.getString(R.string.current_bonus_text) + " $ " + bonus
 					+ ".\n" + this.getString(R.string.add_referrals_text));
-			bonusAmountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			bonusAmountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConstant.FOOTER_FONT_SMALL);
 		} else {
-			bonusAmountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
+			bonusAmountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConstant.FOOTER_FONT_MEDIUM);
 			bonusAmountTextView.setText("$ " + bonus);
 			bottomMessageTextView.setText(affiliateModel.bonusMessage + " "
 					+ affiliateModel.bonusAmount);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.DalriNor.essolar.R;
+import com.DalriNor.essolar.constants.AppConstant;
 import com.DalriNor.essolar.models.AffiliateModel;
 import com.DalriNor.essolar.models.LeadModel;
 import com.ralsavik.utility.Utility;
@@ -104,9 +105,9 @@ public class UnVerifiedLeadFragment extends Fragment implements AdapterView.OnIt
 		// message is left unchanged.
 		if(amount<=0){
 			amountTextView.setText(getString(R.string.current_bonus_text)+" $ "+amount+".\n"+getString(R.string.add_referrals_text));
-			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP	,16);
+			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP	,AppConstant.FOOTER_FONT_SMALL);
 		}else{
-			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
+			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConstant.FOOTER_FONT_MEDIUM);
 			amountTextView.setText("$ "+amount);
 			messageTextView.setText(affiliateModel.bonusMessage+" "+affiliateModel.bonusAmount);
 		}
@@ -135,9 +136,9 @@ public class UnVerifiedLeadFragment extends Fragment implements AdapterView.OnIt
 		int amount=(int)(model.amountToBePaid + model.amountPaid);
 		if(amount<=0){
 			amountTextView.setText(getString(R.string.current_bonus_text)+" $ "+amount+".\n"+getString(R.string.add_referrals_text));
-			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP	,16);
+			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP	,AppConstant.FOOTER_FONT_SMALL);
 		}else{
-			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
+			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConstant.FOOTER_FONT_MEDIUM);
 			amountTextView.setText("$ "+amount);
 			messageTextView.setText(model.bonusMessage+" "+model.bonusAmount);
 		}
