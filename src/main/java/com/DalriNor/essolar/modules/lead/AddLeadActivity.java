@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.DalriNor.essolar.AppDelegate;
 import com.DalriNor.essolar.R;
+import com.DalriNor.essolar.constants.AppConstant;
 import com.DalriNor.essolar.managers.SharedPreferenceManager;
 import com.DalriNor.essolar.models.AffiliateModel;
 import com.DalriNor.essolar.models.BaseModel;
@@ -206,11 +207,11 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 			}else{
 				Intent phoneContact=new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 				// Request code 10 is matched in onActivityResult to read the picked contact.
-				startActivityForResult(phoneContact, 10);
+				startActivityForResult(phoneContact, AppConstant.PICK_CONTACT);
 			}
 		}  else {
 			Intent phoneContact=new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-			startActivityForResult(phoneContact, 10);
+			startActivityForResult(phoneContact, AppConstant.PICK_CONTACT);
 		}
 	}
 
@@ -220,7 +221,7 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 		intent.setType("text/csv");
 		try {
 			// Request code 11 is matched in onActivityResult to upload the chosen CSV.
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, AppConstant.PICK_CONTACTFROMCSV);
 		} catch (Exception e) {
 			Toast.makeText(AddLeadActivity.this, "No app found to pick a csv File",Toast.LENGTH_LONG).show();
 		}
@@ -232,7 +233,7 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 		// A denied or empty grant result does nothing. The user has to start the action again.
 		if (requestCode == PERMISSIONS_REQUEST_READ_CONTACTS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			Intent phoneContact=new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-			startActivityForResult(phoneContact, 10);
+			startActivityForResult(phoneContact, AppConstant.PICK_CONTACT);
 		}
 		if (requestCode == PERMISSIONS_REQUEST_FETCH_CONTACTS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			startActivity(new Intent(AddLeadActivity.this,AddMultipleReferralsActivity.class));
@@ -245,7 +246,7 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 		String contactNumber = "";
 		String contactEmail = "";
 		switch (requestCode) {
-		case 10:
+		case AppConstant.PICK_CONTACT:
 			if (resultCode == Activity.RESULT_OK) {
 				Uri contactData = intent.getData();
 				Cursor c =  managedQuery(contactData, null, null, null, null);
@@ -283,7 +284,7 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 				}
 			}
 			break;
-		case 11:
+		case AppConstant.PICK_CONTACTFROMCSV:
 			if(resultCode==Activity.RESULT_OK){
 
 				Uri selectedfile = intent.getData();
