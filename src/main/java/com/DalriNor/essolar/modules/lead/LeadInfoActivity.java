@@ -209,7 +209,7 @@ public class LeadInfoActivity extends Activity implements Observer,TextWatcher,V
 		tv.setGravity(Gravity.CENTER);
 		tv.setTextSize(14);
 		// Item id 10 is the key that showDisabledSaveMenuItem removes and adds back.
-		mMenu.add(0, 10, 1, title).setActionView(tv).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		mMenu.add(Menu.NONE, 10, 1, title).setActionView(tv).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 	@Override
@@ -362,7 +362,7 @@ public class LeadInfoActivity extends Activity implements Observer,TextWatcher,V
 		tv.setEnabled(false);
 		tv.setAlpha((float) 0.5);
 		mMenu.removeItem(10);
-		mMenu.add(0, 10, 1, "Save").setActionView(tv).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		mMenu.add(Menu.NONE, 10, 1, "Save").setActionView(tv).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	}
 
 	private LeadModel getLeadModelFromIntent() {

@@ -161,7 +161,7 @@ public class SelectProductActivity extends Activity implements Observer, View.On
 		tv.setTextSize(14);
 		// Item id 10 shows a custom action view. Taps on that view go to this activity's onClick,
 		// not to onOptionsItemSelected.
-		menu.add(0 ,10,1,R.string.done_menu_item_text).setActionView(tv).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(Menu.NONE ,10,1,R.string.done_menu_item_text).setActionView(tv).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 	
