@@ -274,7 +274,7 @@ public class LeadHistoryActivity extends FragmentActivity implements UnVerifiedL
 	private AffiliateModel getAffiliateModelFromIntent() {
 		// Read under HomeActivity's simple name, which is the key the launching activity must use;
 		// the result is null if the extra is absent.
-		return (AffiliateModel) getIntent().getParcelableExtra(HomeActivity.class.getSimpleName());
+		return getIntent().getParcelableExtra(HomeActivity.class.getSimpleName());
 	}
 
 	private void setDataOnView(ArrayList<LeadModel> leadModels) {

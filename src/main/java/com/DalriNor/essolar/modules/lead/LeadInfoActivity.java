@@ -234,7 +234,7 @@ public class LeadInfoActivity extends Activity implements Observer,TextWatcher,V
 
 			// Only the window token of the zip field is used; any view in this window gives the
 			// same token.
-			hideKeyboard((EditText)findViewById(R.id.zip_text));
+			hideKeyboard(findViewById(R.id.zip_text));
 			saveLeadInfo();
 		}
 	}
@@ -360,7 +360,7 @@ public class LeadInfoActivity extends Activity implements Observer,TextWatcher,V
 		tv.setText("Save");
 		tv.setTextColor(getResources().getColor(R.color.divider_gray));
 		tv.setEnabled(false);
-		tv.setAlpha((float) 0.5);
+		tv.setAlpha(0.5f);
 		mMenu.removeItem(10);
 		mMenu.add(Menu.NONE, 10, 1, "Save").setActionView(tv).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	}

@@ -94,7 +94,7 @@ public class UnVerifiedLeadFragment extends Fragment implements AdapterView.OnIt
 	}
 
 	private void showTotalRewardsEarnedInEmptyList() {
-		View emptyView=(RelativeLayout)getView().findViewById(R.id.emptyView);
+		View emptyView=getView().findViewById(R.id.emptyView);
 		RelativeLayout bottomLayout=(RelativeLayout)emptyView.findViewById(R.id.footer_layout);
 		final TextView amountTextView = (TextView) bottomLayout.findViewById(R.id.bottom_amount_textview);
 		final TextView messageTextView = (TextView)bottomLayout.findViewById(R.id.bottom_message_textview);

@@ -63,7 +63,7 @@ public class UnverifiedLeadsListAdapter extends BaseAdapter {
 	
 	private void setDataOnRow(LeadModel model, View view){
 		TextView textView_name = (TextView) view.findViewById(R.id.name_textview);
-		View horizontalSlash = (View) view.findViewById(R.id.horizontal_slash);
+		View horizontalSlash = view.findViewById(R.id.horizontal_slash);
 		ImageView rightArrowImageView = (ImageView) view.findViewById(R.id.right_arrow_view);
 		// Both themes use the same name colour; only the divider and arrow differ.
 		if(skinColor == AppConstant.SKIN_COLOR.SOLAR_UNIVERSE){
