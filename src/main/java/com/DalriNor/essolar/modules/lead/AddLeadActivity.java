@@ -291,7 +291,7 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 
 				// The check is on the path text alone: ".csv" or ".CSV" anywhere in it passes,
 				// while a mixed case such as ".Csv" is rejected.
-				if(selectedfile.getPath().toString().contains(".csv")||selectedfile.getPath().toString().contains(".CSV")){	
+				if(selectedfile.getPath().contains(".csv")||selectedfile.getPath().contains(".CSV")){	
 
 
 					// The picker returns a content URI, whose path is no file. Its content is copied
@@ -446,7 +446,7 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 									// Only the first entry of the error array is shown, with
 									// square brackets removed, e.g. "[Invalid row]" becomes
 									// "Invalid row".
-									Toast.makeText(AddLeadActivity.this, (jsonObj.getString("errorMsg").toString().replaceAll("\\[", "").replaceAll("\\]", "")),Toast.LENGTH_LONG).show();
+									Toast.makeText(AddLeadActivity.this, (jsonObj.getString("errorMsg").replaceAll("\\[", "").replaceAll("\\]", "")),Toast.LENGTH_LONG).show();
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
