@@ -31,8 +31,7 @@ public class ClosedCustomerFragment extends Fragment implements AdapterView.OnIt
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.lead_history_fragment_layout, null);
-		return view;
+		return inflater.inflate(R.layout.lead_history_fragment_layout, null);
 	}
 
 	@Override

@@ -33,8 +33,7 @@ public class ConvertedOpportunityFragment extends Fragment implements AdapterVie
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.lead_history_fragment_layout, null);
-		return view;
+		return inflater.inflate(R.layout.lead_history_fragment_layout, null);
 	}
 
 	@Override

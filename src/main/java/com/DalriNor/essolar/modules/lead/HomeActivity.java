@@ -348,9 +348,8 @@ public class HomeActivity extends Activity implements Observer, View.OnClickList
 	 * null for a missing key.
 	 */
 	private AffiliateModel getAffiliateModelFromIntent() {
-		AffiliateModel affiliateModel = this.getIntent().getParcelableExtra(
+		return this.getIntent().getParcelableExtra(
 				AffiliateModel.class.getSimpleName());
-		return affiliateModel;
 	}
 
 	public void onSelectProductClicked(View view) {
@@ -396,10 +395,7 @@ public class HomeActivity extends Activity implements Observer, View.OnClickList
 
 	private void logoutUser() {
 
-		AffiliateModel affiliateModel = new AffiliateModel();
-		// The new AffiliateModel is replaced at once by the stored one. Only the stored model is
-		// sent with the logout request.
-		affiliateModel = SharedPreferenceManager.getSharedInstance().getAffiliateModel();
+		AffiliateModel affiliateModel = SharedPreferenceManager.getSharedInstance().getAffiliateModel();
 
 		NotificationModel notification = AppUtility.getNotificationModel(this, affiliateModel,
 				null);

@@ -220,15 +220,13 @@ public class LeadHistoryActivity extends FragmentActivity implements UnVerifiedL
 	private ArrayList<LeadModel> filterLeads(ArrayList<LeadModel> leadsList,final AppConstant.LeadStatus status){
 
 
-		ArrayList<LeadModel> filteredLeadList=(ArrayList<LeadModel>)CollectionUtils.select(leadsList,new Predicate() {
+		return (ArrayList<LeadModel>)CollectionUtils.select(leadsList,new Predicate() {
 			@Override
 			public boolean evaluate(Object object) {
                 LeadModel leadModel=(LeadModel) object;
 				return leadModel.status==status;
 			}
 		});
-
-		return filteredLeadList;
 	}
 	
 	private void raiseNotificationToGetLeadsHistory(LeadModel leadModel) {
@@ -305,13 +303,11 @@ public class LeadHistoryActivity extends FragmentActivity implements UnVerifiedL
 	 * they must only run after setTabPagerAdapter.
 	 */
 	private Fragment getFragmentByIndex(int index) {
-		Fragment fragment = null;
 		ViewPagerAdapter adapter = (ViewPagerAdapter) ((ViewPager) findViewById(R.id.pager)).getAdapter();
 		if (adapter == null) {
-			return fragment;
+			return null;
 		}
-		fragment = adapter.getItem(index);
-		return fragment;
+		return adapter.getItem(index);
 	}
 
 	@Override

@@ -98,7 +98,6 @@ public class UnVerifiedLeadFragment extends Fragment implements AdapterView.OnIt
 		RelativeLayout bottomLayout=(RelativeLayout)emptyView.findViewById(R.id.footer_layout);
 		final TextView amountTextView = (TextView) bottomLayout.findViewById(R.id.bottom_amount_textview);
 		final TextView messageTextView = (TextView)bottomLayout.findViewById(R.id.bottom_message_textview);
-		String message=affiliateModel.bonusMessage;
 		// The (int) cast drops any fraction: 12.5 + 30.75 shows as 43.
 		int amount=(int)(affiliateModel.amountToBePaid + affiliateModel.amountPaid);
 		// A total of zero or less shows the encouragement text at the smaller size, and the bonus
@@ -132,7 +131,6 @@ public class UnVerifiedLeadFragment extends Fragment implements AdapterView.OnIt
 		RelativeLayout bottomLayout=(RelativeLayout)getView().findViewById(R.id.footer_layout);
 		final TextView amountTextView = (TextView) bottomLayout.findViewById(R.id.bottom_amount_textview);
 		final TextView messageTextView = (TextView)bottomLayout.findViewById(R.id.bottom_message_textview);
-		String message=model.bonusMessage;
 		int amount=(int)(model.amountToBePaid + model.amountPaid);
 		if(amount<=0){
 			amountTextView.setText(getString(R.string.current_bonus_text)+" $ "+amount+".\n"+getString(R.string.add_referrals_text));
