@@ -82,11 +82,11 @@ public class LeadHistoryActivity extends FragmentActivity implements UnVerifiedL
 	private void setTabPagerAdapter() {
 		final ActionBar actionBar = getActionBar();
 		final ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
-		final ViewPager viewPagerActivity = (ViewPager) findViewById(R.id.pager);
+		final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
 		// A limit of 3 keeps every page within three positions of the current one attached, so
 		// with page indices 0 to 3 no page is destroyed while swiping.
-		viewPagerActivity.setOffscreenPageLimit(3);
-		viewPagerActivity.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+		viewPager.setOffscreenPageLimit(3);
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				// Swiping selects the matching tab, whose listener then sets the pager to the page
@@ -96,7 +96,7 @@ public class LeadHistoryActivity extends FragmentActivity implements UnVerifiedL
 		});
 		// The adapter must be set before the tabs are added: once the first tab is added in tab
 		// mode it becomes selected, and onTabSelected calls setCurrentItem on this pager.
-		viewPagerActivity.setAdapter(viewPagerAdapter);
+		viewPager.setAdapter(viewPagerAdapter);
 
 		unverifiedLeadTab = actionBar.newTab().setIcon(R.drawable.unverified_lead_inactive_tab);
 		// Both skins use the same inactive icons; only the selected icons in onTabSelected differ
@@ -163,7 +163,7 @@ public class LeadHistoryActivity extends FragmentActivity implements UnVerifiedL
 					}
 				}
 				// The tab position is used directly as the pager page index.
-				viewPagerActivity.setCurrentItem(tab.getPosition());
+				viewPager.setCurrentItem(tab.getPosition());
 			}
 			
 			@Override
