@@ -89,12 +89,12 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
         if (cur.getCount() > 0)
         {
             String contactName = "";
-            String contactEmail = "";
+            String contactNumber = "";
             String emailAddress = "";
             while (cur.moveToNext())
             {
                 // reset per contact so values don't carry over from the previous one
-                contactEmail = "";
+                contactNumber = "";
                 emailAddress = "";
 
                 String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
@@ -117,11 +117,9 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
 
                     while (pCur.moveToNext())
                     {
-                        // The phone number is stored in contactEmail and passed on as the
-                        // phoneNumber argument of setContactsData.
-                        contactEmail = pCur.getString(pCur.getColumnIndex(
+                        contactNumber = pCur.getString(pCur.getColumnIndex(
                                 ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        System.out.println("phone" + contactEmail);
+                        System.out.println("phone" + contactNumber);
                     }
                     pCur.close();
 
@@ -139,10 +137,10 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
                     emails.close();
                 }
 
-                if (!contactName.equalsIgnoreCase("") && !contactEmail.equalsIgnoreCase("") &&
+                if (!contactName.equalsIgnoreCase("") && !contactNumber.equalsIgnoreCase("") &&
                         !emailAddress.equalsIgnoreCase(""))
                 {
-                    ContactObject contactObject = setContactsData(contactName, contactEmail, emailAddress);
+                    ContactObject contactObject = setContactsData(contactName, contactNumber, emailAddress);
                     contactObjectArrayList.add(contactObject);
                 }
             }
