@@ -333,12 +333,12 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
      * Expects a JSON object with an int "success" and a string "message". If parsing fails, status
      * is 0 and the message is the generic error text.
      */
-    public void processMultipleLeadsResponse(String localeResut)
+    public void processMultipleLeadsResponse(String responseString)
     {
-        Log.d("Response String", localeResut);
+        Log.d("Response String", responseString);
         try
         {
-            JSONObject obj = new JSONObject(localeResut);
+            JSONObject obj = new JSONObject(responseString);
             status = obj.getInt("success");
             message = obj.getString("message");
         }
