@@ -428,21 +428,21 @@ public class LeadInfoActivity extends Activity implements Observer,TextWatcher,V
 
 				// Turns the 24-hour value into a 12-hour label. 13 becomes 1 PM and 12 stays 12
 				// PM, while 0 stays 0 AM, so midnight shows as 00:xx AM.
-				String am = "AM";
+				String timeMarker = "AM";
 				if(hourOfDay>=12){
 					if(hourOfDay>12){
 						hourOfDay-=12;
 					}
-					am = "PM";
+					timeMarker = "PM";
 				}  
-				setTimeOnView(hourOfDay,minuteOfHour,am);
+				setTimeOnView(hourOfDay,minuteOfHour,timeMarker);
 			}
 		}, hour, minute, false);
 		myTimePicker.setTitle("Select Time");
 		myTimePicker.show();	
 	}
 
-	protected void setTimeOnView(int hourOfDay, int minuteOfHour,String am) {
+	protected void setTimeOnView(int hourOfDay, int minuteOfHour,String timeMarker) {
 		TextView preferredTimeTextView = (TextView)findViewById(R.id.preferred_time);
 		String hour = String.valueOf(hourOfDay);
 		String min = String.valueOf(minuteOfHour);
@@ -454,7 +454,7 @@ public class LeadInfoActivity extends Activity implements Observer,TextWatcher,V
 		if(minuteOfHour >= 0 && minuteOfHour <=9 ){
 			min = 0 + min;
 		}
-		preferredTimeTextView.setText(hour+":"+min+" "+am);
+		preferredTimeTextView.setText(hour+":"+min+" "+timeMarker);
 	}
 	
 }
