@@ -274,8 +274,8 @@ public class SelectProductActivity extends Activity implements Observer, View.On
 		return adapter.getSelectedProduct();
 	}
 
-	private void showToast(String msg,int lengthShort) {
-		Toast.makeText(this, msg, lengthShort).show();
+	private void showToast(String msg,int duration) {
+		Toast.makeText(this, msg, duration).show();
 		
 	}
 
