@@ -100,7 +100,7 @@ public class SelectProductActivity extends Activity implements Observer, View.On
 		InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
 		inputMethodManager .hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
-	protected void toggleListViewVisibility(boolean b) {
+	protected void toggleListViewVisibility(boolean visible) {
 	}
 
 	/**
