@@ -97,14 +97,14 @@ public class HomeActivity extends Activity implements Observer, View.OnClickList
 	}
 
 	/**
-	 * Only the product label is changed here. It shows the product name when yes is true and is
+	 * Only the product label is changed here. It shows the product name when selected is true and is
 	 * hidden otherwise.
 	 */
-	private void isProductSelected(boolean yes, ProductModel model) {
+	private void isProductSelected(boolean selected, ProductModel model) {
 		TextView selected_product_textview = (TextView) findViewById(R.id.selected_product_textview);
 		RelativeLayout add_lead_section_layout = (RelativeLayout) findViewById(R.id.add_lead_section_layout);
 		RelativeLayout lead_history_section_layout = (RelativeLayout) findViewById(R.id.lead_history_section_layout);
-		if (yes) {
+		if (selected) {
 			selected_product_textview.setVisibility(View.VISIBLE);
 			selected_product_textview.setText("Referral Product : " + model.productName);
 		} else {
