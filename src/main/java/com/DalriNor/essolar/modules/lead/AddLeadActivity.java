@@ -348,13 +348,13 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 			HttpPost postMethod=new HttpPost("https://partnerlogin.example/public/webservice/import-referral");
 
 			MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-			ProductModel pro=SharedPreferenceManager.getSharedInstance().getProductModelFromPreferences();
-			AffiliateModel affm=SharedPreferenceManager.getSharedInstance().getAffiliateModel();
+			ProductModel productModel=SharedPreferenceManager.getSharedInstance().getProductModelFromPreferences();
+			AffiliateModel affiliateModel=SharedPreferenceManager.getSharedInstance().getAffiliateModel();
 			entity.addPart("csvfile", uploadFileNew);
 			entity.addPart("ver",new StringBody("5.0"));
-			entity.addPart("userID",new StringBody(""+affm.userId));
-			entity.addPart("sessionToken",new StringBody(affm.sessionToken));
-			entity.addPart("productID",new StringBody(""+pro.productID));
+			entity.addPart("userID",new StringBody(""+affiliateModel.userId));
+			entity.addPart("sessionToken",new StringBody(affiliateModel.sessionToken));
+			entity.addPart("productID",new StringBody(""+productModel.productID));
 
 			postMethod.setEntity(entity);
 
