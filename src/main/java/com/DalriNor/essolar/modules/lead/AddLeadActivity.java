@@ -439,14 +439,14 @@ public class AddLeadActivity extends Activity implements Observer, TextWatcher {
 							@Override
 							public void run() {
 								try {
-									JSONObject jsonObjs=new JSONObject(result);
-									JSONArray jsar=jsonObjs.getJSONArray("error");
-									Log.e("error",""+jsar);
-									JSONObject jsonObj = (JSONObject) jsar.get(0);
+									JSONObject responseObject=new JSONObject(result);
+									JSONArray errorArray=responseObject.getJSONArray("error");
+									Log.e("error",""+errorArray);
+									JSONObject errorObject = (JSONObject) errorArray.get(0);
 									// Only the first entry of the error array is shown, with
 									// square brackets removed, e.g. "[Invalid row]" becomes
 									// "Invalid row".
-									Toast.makeText(AddLeadActivity.this, (jsonObj.getString("errorMsg").replaceAll("\\[", "").replaceAll("\\]", "")),Toast.LENGTH_LONG).show();
+									Toast.makeText(AddLeadActivity.this, (errorObject.getString("errorMsg").replaceAll("\\[", "").replaceAll("\\]", "")),Toast.LENGTH_LONG).show();
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
