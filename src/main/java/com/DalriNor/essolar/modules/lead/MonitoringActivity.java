@@ -67,18 +67,18 @@ public class MonitoringActivity extends Activity{
  	        List<RowItem> rowItems = new ArrayList<RowItem>(); 	        
  	       for (int i = 0; i < AppConstant.jsonArrayMonlink.length(); i++)
  	        {
- 	          RowItem items = new RowItem();
+ 	          RowItem rowItem = new RowItem();
  	         JSONObject articleObjLink;
 			try {
 				// Each entry needs "id", "logo" and "link". A missing key or a non-object entry
 				// throws JSONException and only that entry is skipped.
 				articleObjLink = AppConstant.jsonArrayMonlink.getJSONObject(i);
-				items.setId(articleObjLink.getString("id"));
-				items.setUrl(articleObjLink.getString("logo"));
-				items.setLink(articleObjLink.getString("link"));
+				rowItem.setId(articleObjLink.getString("id"));
+				rowItem.setUrl(articleObjLink.getString("logo"));
+				rowItem.setLink(articleObjLink.getString("link"));
 				// Entries with an empty link are dropped, so every row has a target to open.
 				if(!articleObjLink.getString("link").equalsIgnoreCase("")){
-					rowItems.add(items);
+					rowItems.add(rowItem);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
