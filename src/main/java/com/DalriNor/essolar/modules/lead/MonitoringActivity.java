@@ -68,16 +68,16 @@ public class MonitoringActivity extends Activity{
  	       for (int i = 0; i < AppConstant.jsonArrayMonlink.length(); i++)
  	        {
  	          RowItem rowItem = new RowItem();
- 	         JSONObject articleObjLink;
+ 	         JSONObject linkObject;
 			try {
 				// Each entry needs "id", "logo" and "link". A missing key or a non-object entry
 				// throws JSONException and only that entry is skipped.
-				articleObjLink = AppConstant.jsonArrayMonlink.getJSONObject(i);
-				rowItem.setId(articleObjLink.getString("id"));
-				rowItem.setUrl(articleObjLink.getString("logo"));
-				rowItem.setLink(articleObjLink.getString("link"));
+				linkObject = AppConstant.jsonArrayMonlink.getJSONObject(i);
+				rowItem.setId(linkObject.getString("id"));
+				rowItem.setUrl(linkObject.getString("logo"));
+				rowItem.setLink(linkObject.getString("link"));
 				// Entries with an empty link are dropped, so every row has a target to open.
-				if(!articleObjLink.getString("link").equalsIgnoreCase("")){
+				if(!linkObject.getString("link").equalsIgnoreCase("")){
 					rowItems.add(rowItem);
 				}
 			} catch (JSONException e) {
