@@ -76,7 +76,6 @@ public class CustomChatAdapter extends BaseAdapter {
         }
         TextView tvMessage = (TextView)view.findViewById(R.id.tvmessage);
         TextView tvTime = (TextView)view.findViewById(R.id.tvtime);
-        long currentTime = System.currentTimeMillis();
         // created_at must be a numeric string of epoch milliseconds, or parseLong throws.
         tvTime.setText(DateUtil.getTimeString(Long.parseLong(item.created_at)));
         tvMessage.setText(item.message);
