@@ -30,7 +30,6 @@ import com.DalriNor.essolar.models.MessageObject;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -206,12 +205,9 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 	      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 	              | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	   
-	      new Random();
 	      PendingIntent contentIntent = PendingIntent.getActivity(this,0,
 	              intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	  
-
-	      String msg_text =message;
 
 	      Notification mNotification = null;
 	      NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle(
@@ -219,7 +215,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 	      
 	      if(badge_count == 1){
 
-	    	  mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(msg_text)).setContentText(msg_text);
+	    	  mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message);
 	    		    		  
 	      }else{
 
