@@ -510,14 +510,14 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 	public void isConnected(boolean isConnected) {
 	}
 	
-	public void processMyMessagesResponse(String str_login ){
+	public void processMyMessagesResponse(String responseString ){
 
 		messageObjectArrayList = new ArrayList<MessageObject>();
 		
-		Log.d("Response String", str_login);
+		Log.d("Response String", responseString);
 		
 		try{
-			JSONObject	cJSON		= new JSONObject( str_login);      
+			JSONObject	cJSON		= new JSONObject( responseString);      
 		
 			status					= cJSON.getInt("success");
 			message					= cJSON.getString("message");
@@ -534,9 +534,9 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 				
 						JSONObject jsonobject = arr.getJSONObject(i);
 				
-						MessageObject categoryObject = new Gson().fromJson(jsonobject.toString(), MessageObject.class);
+						MessageObject item = new Gson().fromJson(jsonobject.toString(), MessageObject.class);
 				
-						messageObjectArrayList.add(categoryObject);
+						messageObjectArrayList.add(item);
 
 					}
 				}
@@ -546,12 +546,12 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 		}
 	}
 	
-	public void processSendMessagesResponse(String str_login ){
+	public void processSendMessagesResponse(String responseString ){
 
-		Log.d("Response String", str_login);
+		Log.d("Response String", responseString);
 		
 		try{
-			JSONObject	cJSON		= new JSONObject( str_login);      
+			JSONObject	cJSON		= new JSONObject( responseString);      
 		
 			status					= cJSON.getInt("success");
 			message					= cJSON.getString("message");

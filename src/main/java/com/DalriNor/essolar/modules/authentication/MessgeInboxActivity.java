@@ -239,11 +239,11 @@ public class MessgeInboxActivity extends Activity implements ApiResponseListener
 	}
 	
 	
-	public void processMessageInboxResponse(String str_login ){
+	public void processMessageInboxResponse(String responseString ){
 		ArrayList<MessageInboxObject> list = new ArrayList<MessageInboxObject>();
-		Log.d("Response String", str_login);
+		Log.d("Response String", responseString);
 		try{
-			JSONObject	cJSON		= new JSONObject( str_login);      
+			JSONObject	cJSON		= new JSONObject( responseString);      
 		
 			status					= cJSON.getInt("success");
 			message					= cJSON.getString("message");

@@ -144,14 +144,14 @@ public class NotificationsActivity extends Activity implements ApiResponseListen
 	public void isConnected(boolean isConnected) {
 	}
 	
-	public void processMyNotificationsResponse(String str_login ){
+	public void processMyNotificationsResponse(String responseString ){
 
 		objects = new ArrayList<NotificationObject>();
 		
-		Log.d("Response String", str_login);
+		Log.d("Response String", responseString);
 		
 		try{
-			JSONObject	cJSON		= new JSONObject( str_login);      
+			JSONObject	cJSON		= new JSONObject( responseString);      
 		
 			status					= cJSON.getInt("success");
 			message					= cJSON.getString("message");
@@ -168,9 +168,9 @@ public class NotificationsActivity extends Activity implements ApiResponseListen
 				
 						JSONObject jsonobject = arr.getJSONObject(i);
 				
-						NotificationObject categoryObject = new Gson().fromJson(jsonobject.toString(), NotificationObject.class);
+						NotificationObject item = new Gson().fromJson(jsonobject.toString(), NotificationObject.class);
 				
-						objects.add(categoryObject);
+						objects.add(item);
 
 					}
 				}
