@@ -459,8 +459,7 @@ public class ShareActivity extends Activity implements ApiResponseListener
 		{
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            String text = shareText;
-            sendIntent.putExtra(Intent.EXTRA_TEXT, text);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             sendIntent.setType("text/plain");
             // setPackage limits resolution to WhatsApp. If it is not installed, startActivity
             // throws, and the catch shows the toast.
