@@ -126,7 +126,7 @@ public class CreateAccountActivity extends Activity implements Observer,GooglePl
 		setTermsTextView();
 		setCheckButtonListener();
 		setTextWatcher();
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -496,7 +496,7 @@ public class ShareActivity extends Activity implements ApiResponseListener
 		private void setClipboardText(String copyText)
 		{
 			// Check for the Android version
-			if (Build.VERSION.SDK_INT < 11) 
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 			{
 				// Use the old deprecated way
 				ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
