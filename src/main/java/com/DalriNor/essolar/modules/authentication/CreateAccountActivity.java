@@ -187,9 +187,9 @@ public class CreateAccountActivity extends Activity implements Observer,GooglePl
 											String birthday = (String) bFacebookData.get("birthday");
 											String location = (String) bFacebookData.get("location");
 
-											String salesrepid = String.valueOf(getFranchiseeModelFromIntent().salesRepId);
+											String salesrepid = String.valueOf(getSalesRepModelFromIntent().salesRepId);
 											String newgcmid= SharedPreferenceManager.getSharedInstance().getGCMRegisterId();
-											String franchiseeId=String.valueOf(getFranchiseeModelFromIntent().franchiseeModel.franchiseeId);
+											String franchiseeId=String.valueOf(getSalesRepModelFromIntent().franchiseeModel.franchiseeId);
 
 											provider_id = tokenId;
 											provider_name = "facebook";
@@ -209,8 +209,8 @@ public class CreateAccountActivity extends Activity implements Observer,GooglePl
 											affiliate.zip = "";
 											affiliate.providerid=provider_id;
 											affiliate.providername=provider_name;
-											affiliate.salesRepModel = getFranchiseeModelFromIntent();
-											affiliate.franchiseeModel=getFranchiseeModelFromIntent().franchiseeModel;
+											affiliate.salesRepModel = getSalesRepModelFromIntent();
+											affiliate.franchiseeModel=getSalesRepModelFromIntent().franchiseeModel;
 											affiliate.deviceType = "Android";
 											affiliate.deviceToken = SharedPreferenceManager.getSharedInstance().getGCMRegisterId();
 
@@ -340,8 +340,8 @@ public class CreateAccountActivity extends Activity implements Observer,GooglePl
 			affiliate.zip = "";
 			affiliate.providerid=provider_id;
 			affiliate.providername=provider_name;
-			affiliate.salesRepModel = getFranchiseeModelFromIntent();
-			affiliate.franchiseeModel=getFranchiseeModelFromIntent().franchiseeModel;
+			affiliate.salesRepModel = getSalesRepModelFromIntent();
+			affiliate.franchiseeModel=getSalesRepModelFromIntent().franchiseeModel;
 			affiliate.deviceType = "Android";
 			affiliate.deviceToken = SharedPreferenceManager.getSharedInstance().getGCMRegisterId();
 
@@ -601,8 +601,8 @@ public class CreateAccountActivity extends Activity implements Observer,GooglePl
 			affiliate.state = state;
 			affiliate.city = city;
 			affiliate.zip = zip;
-			affiliate.salesRepModel = getFranchiseeModelFromIntent();
-			affiliate.franchiseeModel=getFranchiseeModelFromIntent().franchiseeModel;
+			affiliate.salesRepModel = getSalesRepModelFromIntent();
+			affiliate.franchiseeModel=getSalesRepModelFromIntent().franchiseeModel;
 			affiliate.deviceType = "Android";
 			affiliate.deviceToken = SharedPreferenceManager.getSharedInstance().getGCMRegisterId();
 
@@ -689,7 +689,7 @@ public class CreateAccountActivity extends Activity implements Observer,GooglePl
 	 * Method to provide Parcelable object of SalesRepModel received from previous intent
 	 * @return SalesRepModel SalesRepModel contained in intent
 	 */
-	private SalesRepModel getFranchiseeModelFromIntent() {
+	private SalesRepModel getSalesRepModelFromIntent() {
 		return (SalesRepModel) getIntent().getParcelableExtra(SalesRepModel.class.getSimpleName());
 	}
 
@@ -775,7 +775,7 @@ public class CreateAccountActivity extends Activity implements Observer,GooglePl
 	 * Method to open terms activity
 	 */
 	private void openTermsActivity() {
-		FranchiseeModel franchiseeModel = getFranchiseeModelFromIntent().franchiseeModel;
+		FranchiseeModel franchiseeModel = getSalesRepModelFromIntent().franchiseeModel;
 		Intent intent = new Intent(CreateAccountActivity.this, TermsAndConditionsActivity.class);
 		intent.putExtra(SalesRepModel.class.getSimpleName(), franchiseeModel);
 		startActivity(intent);
