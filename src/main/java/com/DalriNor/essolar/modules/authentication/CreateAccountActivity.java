@@ -760,14 +760,14 @@ public class CreateAccountActivity extends Activity implements Observer,GooglePl
 	}
 
 	@Override
-	public void onSuccessResponse(String response, String url, int requestType) {
+	public void onSuccessResponse(String requestService, String responseString, int responseCode) {
 
 
 
 	}
 
 	@Override
-	public void onErrorResponse(String statusCode, String errorMessage, int requestType) {
+	public void onErrorResponse(String requestService, String responseString, int responseCode) {
 
 	}
 
