@@ -252,7 +252,7 @@ public class ChooseFranchiseeActivity extends Activity
 	private void startCreateAccountActivity() {
 		ListView listView = (ListView) findViewById(R.id.franchisee_listview);
 		ChooseFranchiseeListAdapter chooseFranchiseeListAdapter = (ChooseFranchiseeListAdapter) listView.getAdapter();
-		SalesRepModel SalesRepModel = chooseFranchiseeListAdapter.getSelectedFranchiseeModel();
+		SalesRepModel SalesRepModel = chooseFranchiseeListAdapter.getSelectedSalesRepModel();
 
 		if (SalesRepModel == null) {
 			ErrorModel errorModel = new ErrorModel();
@@ -479,12 +479,12 @@ public class ChooseFranchiseeActivity extends Activity
 		enableDisableMenuItem(true);
 		ChooseFranchiseeListAdapter chooseFranchiseeListAdapter = (ChooseFranchiseeListAdapter) parent.getAdapter();
 		SalesRepModel franchiseeModel = chooseFranchiseeListAdapter.getItem(position);
-		SalesRepModel existingFranchiseeModel = chooseFranchiseeListAdapter.getSelectedFranchiseeModel();
+		SalesRepModel existingFranchiseeModel = chooseFranchiseeListAdapter.getSelectedSalesRepModel();
 
 		// Selection is compared by salesRepId. Tapping the selected row again keeps it selected.
 		if (existingFranchiseeModel == null || existingFranchiseeModel.salesRepId != franchiseeModel.salesRepId) {
 			// different franchisee
-			chooseFranchiseeListAdapter.setSelectedFranchiseeModel(franchiseeModel);
+			chooseFranchiseeListAdapter.setSelectedSalesRepModel(franchiseeModel);
 		}
 		chooseFranchiseeListAdapter.notifyDataSetChanged();
 	}

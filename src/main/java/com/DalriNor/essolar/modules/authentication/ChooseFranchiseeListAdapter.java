@@ -20,7 +20,7 @@ public class ChooseFranchiseeListAdapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<SalesRepModel> salesRepArray;
-	private SalesRepModel selectedFranchiseeModel;
+	private SalesRepModel selectedSalesRepModel;
 
 	public ChooseFranchiseeListAdapter(Context context) {
 		this.context = context;
@@ -59,13 +59,13 @@ public class ChooseFranchiseeListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void setDatOnRow(SalesRepModel franchiseeModel, View convertView) {
+	private void setDatOnRow(SalesRepModel salesRepModel, View convertView) {
 		TextView txtFranchiseeName = (TextView) convertView.findViewById(R.id.franchisee_name_textview);
-		txtFranchiseeName.setText(franchiseeModel.salesRepFirstName+" "+franchiseeModel.salesRepLastName);
+		txtFranchiseeName.setText(salesRepModel.salesRepFirstName+" "+salesRepModel.salesRepLastName);
 		ImageView imgCheckmark = (ImageView) convertView.findViewById(R.id.checkmark);
 		// Rows are recycled, so both branches must set visibility. INVISIBLE keeps the checkmark's
 		// space and row layout fixed.
-		if (selectedFranchiseeModel != null && selectedFranchiseeModel.salesRepId == franchiseeModel.salesRepId) {
+		if (selectedSalesRepModel != null && selectedSalesRepModel.salesRepId == salesRepModel.salesRepId) {
 			imgCheckmark.setVisibility(View.VISIBLE);
 		} else {
 			imgCheckmark.setVisibility(View.INVISIBLE);
@@ -76,11 +76,11 @@ public class ChooseFranchiseeListAdapter extends BaseAdapter {
 		this.salesRepArray = salesRepArray;
 	}
 
-	public SalesRepModel getSelectedFranchiseeModel() {
-		return selectedFranchiseeModel;
+	public SalesRepModel getSelectedSalesRepModel() {
+		return selectedSalesRepModel;
 	}
 
-	public void setSelectedFranchiseeModel(SalesRepModel franchiseeModel) {
-		this.selectedFranchiseeModel = franchiseeModel;
+	public void setSelectedSalesRepModel(SalesRepModel salesRepModel) {
+		this.selectedSalesRepModel = salesRepModel;
 	}
 }
