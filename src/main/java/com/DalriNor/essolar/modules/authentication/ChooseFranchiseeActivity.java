@@ -252,16 +252,16 @@ public class ChooseFranchiseeActivity extends Activity
 	private void startCreateAccountActivity() {
 		ListView listView = (ListView) findViewById(R.id.franchisee_listview);
 		ChooseFranchiseeListAdapter chooseFranchiseeListAdapter = (ChooseFranchiseeListAdapter) listView.getAdapter();
-		SalesRepModel SalesRepModel = chooseFranchiseeListAdapter.getSelectedSalesRepModel();
+		SalesRepModel selectedSalesRepModel = chooseFranchiseeListAdapter.getSelectedSalesRepModel();
 
-		if (SalesRepModel == null) {
+		if (selectedSalesRepModel == null) {
 			ErrorModel errorModel = new ErrorModel();
 			errorModel.errorCode = 0;
 			errorModel.errorMessage = getResources().getString(R.string.please_choose_franchisee);
 			NotificationModel notificationModel = AppUtility.getNotificationModel(this, null, errorModel);
 			ErrorOccuredObserver.getSharedInstance().raiseNotification(notificationModel);
 		} else {
-			SalesRepModel.franchiseeModel = franchiseeModel;
+			selectedSalesRepModel.franchiseeModel = franchiseeModel;
 
 			// With "requestData" present, the user's details already exist and sign-up is posted
 			// here. Without it, the rep is passed on under its class's simple name.
@@ -270,8 +270,8 @@ public class ChooseFranchiseeActivity extends Activity
 			if (affiliateModel != null) {
 				RequestQueue queue = Volley.newRequestQueue(this);
 
-				affiliateModel.salesRepModel=SalesRepModel;
-				affiliateModel.franchiseeModel=SalesRepModel.franchiseeModel;
+				affiliateModel.salesRepModel=selectedSalesRepModel;
+				affiliateModel.franchiseeModel=selectedSalesRepModel.franchiseeModel;
 				affiliateModel.deviceType="Android";
 				// The GCM id may be null; getParams then sends "".
 				affiliateModel.deviceToken= SharedPreferenceManager.getSharedInstance().getGCMRegisterId();
@@ -411,7 +411,7 @@ public class ChooseFranchiseeActivity extends Activity
 			} else {
 				// open create account activity
 				Intent intent = new Intent(this, CreateAccountActivity.class);
-				intent.putExtra(SalesRepModel.class.getSimpleName(), SalesRepModel);
+				intent.putExtra(SalesRepModel.class.getSimpleName(), selectedSalesRepModel);
 				startActivity(intent);
 			}
 		}
