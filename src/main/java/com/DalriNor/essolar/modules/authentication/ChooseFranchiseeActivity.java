@@ -190,10 +190,10 @@ public class ChooseFranchiseeActivity extends Activity
 			filterList = (ArrayList<SalesRepModel>) CollectionUtils.select(salesRepArray, new Predicate() {
 
 				@Override
-				public boolean evaluate(Object arg0) {
-					SalesRepModel franchiseeModel = (SalesRepModel) arg0;
+				public boolean evaluate(Object object) {
+					SalesRepModel salesRepModel = (SalesRepModel) object;
 					String name = "";
-					name = franchiseeModel.salesRepFirstName+" "+franchiseeModel.salesRepLastName;
+					name = salesRepModel.salesRepFirstName+" "+salesRepModel.salesRepLastName;
 					if (name.toLowerCase().contains(searchText.toLowerCase())) {
 						return true;
 					}
@@ -478,13 +478,13 @@ public class ChooseFranchiseeActivity extends Activity
 
 		enableDisableMenuItem(true);
 		ChooseFranchiseeListAdapter chooseFranchiseeListAdapter = (ChooseFranchiseeListAdapter) parent.getAdapter();
-		SalesRepModel franchiseeModel = chooseFranchiseeListAdapter.getItem(position);
-		SalesRepModel existingFranchiseeModel = chooseFranchiseeListAdapter.getSelectedSalesRepModel();
+		SalesRepModel salesRepModel = chooseFranchiseeListAdapter.getItem(position);
+		SalesRepModel existingSalesRepModel = chooseFranchiseeListAdapter.getSelectedSalesRepModel();
 
 		// Selection is compared by salesRepId. Tapping the selected row again keeps it selected.
-		if (existingFranchiseeModel == null || existingFranchiseeModel.salesRepId != franchiseeModel.salesRepId) {
+		if (existingSalesRepModel == null || existingSalesRepModel.salesRepId != salesRepModel.salesRepId) {
 			// different franchisee
-			chooseFranchiseeListAdapter.setSelectedSalesRepModel(franchiseeModel);
+			chooseFranchiseeListAdapter.setSelectedSalesRepModel(salesRepModel);
 		}
 		chooseFranchiseeListAdapter.notifyDataSetChanged();
 	}
