@@ -115,7 +115,7 @@ public class ChooseFranchiseeActivity extends Activity
 		});
 	}
 
-	protected void toggleListViewVisibility(boolean b) {
+	protected void toggleListViewVisibility(boolean visible) {
 	}
 
 	private void getRepresentativeCall() {
@@ -428,10 +428,10 @@ public class ChooseFranchiseeActivity extends Activity
 	}
 
 	@Override
-	public void update(Observable observable, Object arg1) {
+	public void update(Observable observable, Object data) {
 		// only the sales rep list response is handled here
 		if (observable instanceof GetSalesRepResponseObserver) {
-			onCompanyListResponse(arg1);
+			onCompanyListResponse(data);
 		}
 	}
 
@@ -490,12 +490,12 @@ public class ChooseFranchiseeActivity extends Activity
 	}
 
 	/**
-	 * Colour and alpha always switch to the enabled look; only setEnabled uses b.
+	 * Colour and alpha always switch to the enabled look; only setEnabled uses enabled.
 	 */
-	private void enableDisableMenuItem(boolean b) {
+	private void enableDisableMenuItem(boolean enabled) {
 		tv.setTextColor(getResources().getColor(R.color.actionbar_text_color));
 		tv.setAlpha(1);
-		tv.setEnabled(b);
+		tv.setEnabled(enabled);
 	}
 
 	@Override
