@@ -284,7 +284,6 @@ public class ChooseFranchiseeActivity extends Activity
 							@Override
 							public void onResponse(String response) {
 								// response
-								String result= response;
 								Log.e("response","sign-up response received");
 								// Dismissed before parsing, so a JSONException still leaves no
 								// dialog on screen.
@@ -292,7 +291,7 @@ public class ChooseFranchiseeActivity extends Activity
 								queue.stop();
 
 								try {
-									JSONObject object=new JSONObject(result);
+									JSONObject object=new JSONObject(response);
 									// "success" is read as a string; getString also returns "1"
 									// when the server sends a number.
 									if (object.getString("success").equalsIgnoreCase("1")){
