@@ -127,7 +127,7 @@ public class ChooseFranchiseeActivity extends Activity
 	public void showCompanyCodeAlert() {
 	}
 
-	private DialogInterface.OnClickListener getButtonListenerForRedeemDealPopUp(final View promptsView) {
+	private DialogInterface.OnClickListener getButtonListenerForCompanyCodePopUp(final View promptsView) {
 		return new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int buttonPressed) {
