@@ -50,7 +50,7 @@ public class WriteReviewActivity extends Activity {
 		lay_review.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Each fixed row opens a hard-coded URL in whatever app handles ACTION_VIEW.
 				// startActivity throws if no app does.
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/pg/ExampleCompany/reviews/?ref=page_internal"));
@@ -62,7 +62,7 @@ public class WriteReviewActivity extends Activity {
 		lay_reviewFB.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/place/Example+Company/"));
 				startActivity(browserIntent);
 			}
@@ -74,7 +74,7 @@ public class WriteReviewActivity extends Activity {
 		lay_radidntsolar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.yelp.com/biz/example-company"));
 				startActivity(browserIntent);
 			}
@@ -83,7 +83,7 @@ public class WriteReviewActivity extends Activity {
 		lay_bbb.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.company.example/"));
 				startActivity(browserIntent);
 			}
@@ -92,7 +92,7 @@ public class WriteReviewActivity extends Activity {
 		lay_google.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.bbb.org/business-reviews/example-company/reviews-and-complaints?review=true"));
 				startActivity(browserIntent);
 			}
